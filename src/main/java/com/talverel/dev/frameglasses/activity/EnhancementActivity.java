@@ -1,0 +1,730 @@
+package com.talverel.dev.frameglasses.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import at.grabner.circleprogress.CircleProgressView;
+import at.grabner.circleprogress.TextMode;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+import com.talverel.dev.frameglasses.EUGeneralClass;
+import com.talverel.dev.frameglasses.EUGeneralHelper;
+import com.talverel.dev.frameglasses.R;
+import com.talverel.dev.frameglasses.classes.ColorFilterClass;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import robertapengelly.support.widget.MaterialSeekBar;
+
+import spencerstudios.com.bungeelib.Bungee;
+
+/**
+ * Screen for adjusting contrast, brightness, saturation or hue of the image in .TempDir. Next
+ * saves a snapshot as ImageGlassesEnhance.png and opens ApplyFilterActivity. Back deletes the
+ * input image and leaves.
+ */
+public class EnhancementActivity extends AppCompatActivity {
+
+    ImageView imageView,imageViewNext,imageCancelContrast,imageCancelBrightness,imageCancelSaturation,imageCancelHUE,imageViewBack;
+    LinearLayout linearLayoutContrast, linearLayoutBrightness,linearLayoutSaturation,linearLayoutHUE,linearLayoutSeekbarContrast,linearLayoutSeekbarBrightness,linearLayoutSeekbarSaturation,linearLayoutSeekbarHUE;
+    MaterialSeekBar seekbarContrast,seekbarBrightness,seekbarSaturation,seekbarHUE;
+    public  File f;
+    Bitmap bitmap;
+
+    boolean isPresent;
+    RelativeLayout relativeLayout;
+    File destination;
+    static String savedPath;
+    RelativeLayout rltv_main;
+    Dialog dialog;
+    CircleProgressView mCircleView;
+
+
+    RelativeLayout rel_ad_layout;
+    AdRequest banner_adRequest;
+
+    public static Activity activity;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_enhancement);
+
+        imageView = (ImageView)findViewById(R.id.result_image);
+        rltv_main = (RelativeLayout)findViewById(R.id.rltv_main);
+
+
+
+        linearLayoutContrast=(LinearLayout)findViewById(R.id.linearlayout_contrast);
+        linearLayoutBrightness=(LinearLayout)findViewById(R.id.linearlayout_brightness);
+        linearLayoutSaturation=(LinearLayout)findViewById(R.id.linearlayout_saturation);
+        linearLayoutHUE=(LinearLayout)findViewById(R.id.linearlayout_hue);
+
+
+        linearLayoutSeekbarContrast=(LinearLayout)findViewById(R.id.lay_seekbar_contrast);
+        linearLayoutSeekbarBrightness=(LinearLayout)findViewById(R.id.lay_seekbar_brightness);
+        linearLayoutSeekbarSaturation=(LinearLayout)findViewById(R.id.lay_seekbar_saturation);
+        linearLayoutSeekbarHUE=(LinearLayout)findViewById(R.id.lay_seekbar_hue);
+
+        seekbarContrast=(MaterialSeekBar)findViewById(R.id.seek_contrast);
+        seekbarBrightness=(MaterialSeekBar)findViewById(R.id.seek_brightness);
+        seekbarSaturation=(MaterialSeekBar)findViewById(R.id.seek_saturation);
+        seekbarHUE=(MaterialSeekBar)findViewById(R.id.seek_hue);
+
+        imageCancelContrast=(ImageView)findViewById(R.id.bt_cancel_contrast);
+        imageCancelBrightness=(ImageView)findViewById(R.id.bt_cancel_brightness);
+        imageCancelSaturation=(ImageView)findViewById(R.id.bt_cancel_saturation);
+        imageCancelHUE=(ImageView)findViewById(R.id.bt_cancel_hue);
+
+        imageViewNext=(ImageView)findViewById(R.id.image_next);
+        imageViewBack=(ImageView)findViewById(R.id.image_back);
+        relativeLayout=(RelativeLayout)findViewById(R.id.relativelayout_edit_enhance);
+
+
+        dialog = new Dialog(this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.custom_progress_dialog);
+
+        mCircleView = (CircleProgressView) dialog.findViewById
+                (R.id.circleView);
+
+        mCircleView.setShowTextWhileSpinning(true);
+        mCircleView.setText("Please wait");
+        mCircleView.setTextMode(TextMode.TEXT);
+        mCircleView.setUnitVisible(false);
+        mCircleView.setSpinningBarLength(20.0f);
+
+
+        // The leading dot hides the folder from most gallery scanners. The same folder is used for
+        // the input image and the enhanced output.
+        File output_video_dir = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
+        output_video_dir.mkdirs();
+
+         // Expects ImageGlasses.png to already exist in the hidden .TempDir.
+         // BitmapFactory.decodeFile returns null when the file is missing or unreadable, and the
+         // view then shows nothing.
+         bitmap= BitmapFactory.decodeFile(new File(output_video_dir + "/ImageGlasses"+".png").getPath());
+        imageView.setImageBitmap(bitmap);
+
+        linearLayoutContrast.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // Only one slider panel is shown at a time. INVISIBLE keeps each panel's layout
+                // space, so the image does not shift when panels toggle.
+                if (linearLayoutSeekbarBrightness.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarBrightness.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarSaturation.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarSaturation.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarHUE.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarHUE.setVisibility(View.INVISIBLE);
+                }
+                linearLayoutSeekbarContrast.setVisibility(View.VISIBLE);
+
+            }
+        });
+
+
+
+        linearLayoutBrightness.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if (linearLayoutSeekbarContrast.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarContrast.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarSaturation.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarSaturation.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarHUE.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarHUE.setVisibility(View.INVISIBLE);
+                }
+                linearLayoutSeekbarBrightness.setVisibility(View.VISIBLE);
+
+            }
+        });
+
+
+
+        linearLayoutSaturation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if (linearLayoutSeekbarContrast.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarContrast.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarBrightness.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarBrightness.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarHUE.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarHUE.setVisibility(View.INVISIBLE);
+                }
+                linearLayoutSeekbarSaturation.setVisibility(View.VISIBLE);
+
+            }
+        });
+
+
+        linearLayoutHUE.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if (linearLayoutSeekbarContrast.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarContrast.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarBrightness.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarBrightness.setVisibility(View.INVISIBLE);
+                }
+                if (linearLayoutSeekbarSaturation.getVisibility()==View.VISIBLE){
+                    linearLayoutSeekbarSaturation.setVisibility(View.INVISIBLE);
+                }
+                linearLayoutSeekbarHUE.setVisibility(View.VISIBLE);
+
+            }
+        });
+
+
+
+        imageCancelContrast.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // Hiding the panel leaves the current color filter on the image.
+                linearLayoutSeekbarContrast.setVisibility(View.INVISIBLE);
+
+            }
+        });
+
+        imageCancelBrightness.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                linearLayoutSeekbarBrightness.setVisibility(View.INVISIBLE);
+
+            }
+        });
+
+        imageCancelSaturation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                linearLayoutSeekbarSaturation.setVisibility(View.INVISIBLE);
+
+            }
+        });
+
+        imageCancelHUE.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                linearLayoutSeekbarHUE.setVisibility(View.INVISIBLE);
+
+            }
+        });
+
+        seekbarContrast.setOnSeekBarChangeListener(new MaterialSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(MaterialSeekBar seekBar, float progress, boolean fromUser) {
+
+
+                // setColorFilter replaces the view's single filter, so only the last moved slider
+                // shows; moving brightness after contrast drops the contrast effect rather than
+                // stacking with it.
+                imageView.setColorFilter(ColorFilterClass.adjustContrast(progress));
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+        });
+        seekbarBrightness.setOnSeekBarChangeListener(new MaterialSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(MaterialSeekBar seekBar, float progress, boolean fromUser) {
+
+                // Progress is truncated to int here, so 12.7 becomes 12; contrast and hue pass the
+                // float unchanged.
+                imageView.setColorFilter(ColorFilterClass.adjustBrightness((int)progress));
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+        });
+        seekbarSaturation.setOnSeekBarChangeListener(new MaterialSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(MaterialSeekBar seekBar, float progress, boolean fromUser) {
+
+                imageView.setColorFilter(ColorFilterClass.adjustSaturation((int)progress));
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+        });
+        seekbarHUE.setOnSeekBarChangeListener(new MaterialSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(MaterialSeekBar seekBar, float progress, boolean fromUser) {
+
+                imageView.setColorFilter(ColorFilterClass.adjustHue(progress));
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(MaterialSeekBar seekBar) {
+
+            }
+        });
+        imageViewBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                File output_video_dir = new File(Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
+                // mkdirs only creates the folder when it is missing; the two deletes below then
+                // act on known paths.
+                output_video_dir.mkdirs();
+                File fileTemp = new File(output_video_dir + "/ImageGlasses" + ".png");
+                // File.delete removes a directory only when it is empty, so .TempDir stays if
+                // ImageGlassesEnhance.png or any other file is still in it.
+                fileTemp.delete();
+                output_video_dir.delete();
+
+                finish();
+                Bungee.slideLeft(EnhancementActivity.this);
+
+            }
+        });
+        imageViewNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PermissionListener permissionlistener = new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted() {
+
+
+                            EUGeneralHelper.is_ad_closed=false;
+                            // Every slider panel is hidden before the capture starts, so no open
+                            // panel is left showing in the snapshot if it sits inside rltv_main.
+                            if (linearLayoutSeekbarContrast.getVisibility() == View.VISIBLE) {
+                                linearLayoutSeekbarContrast.setVisibility(View.INVISIBLE);
+                            }
+                            if (linearLayoutSeekbarBrightness.getVisibility() == View.VISIBLE) {
+                                linearLayoutSeekbarBrightness.setVisibility(View.INVISIBLE);
+                            }
+                            if (linearLayoutSeekbarSaturation.getVisibility() == View.VISIBLE) {
+                                linearLayoutSeekbarSaturation.setVisibility(View.INVISIBLE);
+                            }
+                            if (linearLayoutSeekbarHUE.getVisibility() == View.VISIBLE) {
+                                linearLayoutSeekbarHUE.setVisibility(View.INVISIBLE);
+                            }
+                            new AsyncTask_Runner().execute();
+
+                    }
+
+                    @Override
+                    public void onPermissionDenied(List<String> deniedPermissions) {
+
+                    }
+
+
+                };
+
+                // Only read access is requested. On denial the listener does nothing, so no file
+                // is written and the screen stays.
+                TedPermission.with(EnhancementActivity.this)
+                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .setPermissionListener(permissionlistener)
+                        .check();
+
+
+
+
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+
+        // This runs on every focus change, gained or lost, and expects imageView to hold a
+        // drawable. If the decode in onCreate returned null, there is none to read.
+        Drawable drawable = imageView.getDrawable();
+        Rect imageBounds = drawable.getBounds();
+
+        //height and width of the visible (scaled) image
+        int scaledHeight = imageBounds.height();
+        int scaledWidth = imageBounds.width();
+
+        //size the container to the displayed image
+        ViewGroup.LayoutParams params = rltv_main.getLayoutParams();
+        // The params object is changed in place and is not set back on the view.
+        params.height=scaledHeight;
+        params.width=scaledWidth;
+
+
+    }
+    public void saveImg(Bitmap finalBitmap,String image_name) {
+
+        // destination must already be set; only doInBackground assigns it.
+        if (!destination.exists()) {
+            destination.mkdirs();
+        }
+
+        FileOutputStream fos = null;
+        try {
+            final String filePath = destination.toString()+"/"+image_name;
+            // savedPath is assigned before the stream opens, so RefreshGallery is called with this
+            // path even when writing throws.
+            savedPath = destination.toString()+"/"+image_name;
+            fos = new FileOutputStream(filePath);
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            // PNG is lossless, so the quality value 100 has no effect on the output.
+            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+            bos.close();
+        } catch (FileNotFoundException e) {
+            Log.w("TAG", "Error saving image file: " + e.getMessage());
+        } catch (IOException e) {
+            Log.w("TAG", "Error saving image file: " + e.getMessage());
+        }
+
+        RefreshGallery(savedPath);
+
+    }
+    public void RefreshGallery(String savedPth) {
+        // Refresh gallery by Broadcast intent
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            File f = new File(savedPth);
+            // The authority must match the FileProvider declared by the app. getUriForFile throws
+            // IllegalArgumentException if the path is outside the provider's configured paths.
+            Uri contentUri = FileProvider.getUriForFile(this,
+                    "com.talverel.dev.frameglasses.provider",
+                    f);
+            mediaScanIntent.setData(contentUri);
+            this.sendBroadcast(mediaScanIntent);
+        } else {
+            Uri contentUri = FileProvider.getUriForFile(this,
+                    "com.talverel.dev.frameglasses.provider", new File(savedPth));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, contentUri));
+        }
+    }
+
+    public static Bitmap loadBitmapFromView(View view) {
+        try {
+            // An unmeasured view is measured and laid out at the origin before drawing. A measured
+            // view is drawn at its current width and height.
+            if (view.getMeasuredHeight() <= 0) {
+                view.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                Bitmap b = Bitmap.createBitmap(view.getMeasuredWidth(),
+                        view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(b);
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                view.draw(c);
+                return b;
+            } else {
+                Bitmap b = Bitmap.createBitmap(view.getWidth(),
+                        view.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(b);
+                view.layout(view.getLeft(), view.getTop(), view.getRight(),
+                        view.getBottom());
+                view.draw(c);
+                return b;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+    /**
+     * onPreExecute and onPostExecute run on the UI thread. The spinner dialog covers the screen
+     * from capture until ApplyFilterActivity is started.
+     */
+    private class AsyncTask_Runner extends AsyncTask<Void, Void, Void> {
+
+
+
+        @Override
+        protected void onPreExecute() {
+            dialog.show();
+            mCircleView.spin();
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+
+            destination = new File(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
+            destination.mkdirs();
+
+
+
+
+            // The capture size comes from rltv_main, which onWindowFocusChanged sizes to the
+            // displayed image, so the saved PNG matches the image area.
+            Bitmap bitmap=loadBitmapFromView(rltv_main);
+            saveImg(bitmap,"ImageGlassesEnhance"+".png");
+
+
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            mCircleView.stopSpinning();
+
+            dialog.dismiss();
+
+
+            Intent description = new Intent(EnhancementActivity.this,ApplyFilterActivity.class);
+            startActivity(description);
+            Bungee.slideRight(EnhancementActivity.this);
+
+        }
+    }
+    @Override
+    public void onResume() {
+        // Exceptions from the ad setup are swallowed, so a failure there does not stop the screen
+        // from resuming.
+        try {
+            super.onResume();
+
+            // The static reference is refreshed on every resume because AdMobConsent reads it.
+            activity = this;
+
+            AdMobConsent();
+
+        } catch (Exception e) {
+
+        }
+
+    }
+    /**
+     * Order of checks: ads removed, then offline, then EEA user without consent. Each of these
+     * either hides the banner or runs the consent flow instead of loading an ad.
+     */
+    private void AdMobConsent(){
+        if(!FastSave.getInstance().getBoolean("REMOVE_ADS",false)) {
+
+            if (EUGeneralClass.isOnline(activity)) {
+
+                if(FastSave.getInstance().getBoolean("EEA_USER", false)) {
+
+                    if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+
+                        AdsProcess();
+
+                    } else {
+
+                        // No banner is loaded on this pass; the consent flow runs instead.
+                        EUGeneralClass.DoConsentProcess(EnhancementActivity.this, activity);
+
+                    }
+
+                } else {
+
+                    AdsProcess();
+
+                }
+
+            } else {
+
+                HideViews();
+
+            }
+
+        } else {
+
+            HideViews();
+
+        }
+
+    }
+    private void AdsProcess(){
+        // A banner loads only when this flag is true; otherwise the ad area is hidden.
+        if(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY",false)) {
+
+            LoadAdMobBannerAd();
+
+        } else {
+
+            HideViews();
+
+        }
+
+    }
+    private void HideViews(){
+
+        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+
+        rel_ad_layout.setVisibility(View.GONE);
+
+    }
+    private void LoadAdMobBannerAd() {
+        Bundle extras = new Bundle();
+        // With AdMobAdapter, "npa" set to "1" requests non-personalized ads. The extras are
+        // attached only when SHOW_NON_PERSONALIZE_ADS is set.
+        extras.putString("npa", "1");
+        if(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS",false)) {
+
+            banner_adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
+
+
+        } else {
+
+            banner_adRequest = new AdRequest.Builder()
+                    .build();
+
+        }
+
+        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+
+        rel_ad_layout.setVisibility(View.VISIBLE);
+
+        AdView adView = new AdView(this);
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
+        adView.loadAd(banner_adRequest);
+        rel_ad_layout.addView(adView);
+    }
+    /**
+     * Both branches give the adaptive banner a width in dp. For example, 1080 px at density 2.75
+     * gives 392 dp after truncation.
+     */
+    private AdSize getAdSize() {
+
+        if (Build.VERSION.SDK_INT >= 30) {
+            int adWidth = getResources().getConfiguration().screenWidthDp;
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+
+        } else {
+
+            Display defaultDisplay = getWindowManager().getDefaultDisplay();
+            DisplayMetrics adMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(adMetrics);
+            int widthPixels = adMetrics.widthPixels;
+            float density = adMetrics.density;
+            int adWidth = (int) (widthPixels / density);
+
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+
+        }
+
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The base call already finishes the activity. BackScreen then runs the same cleanup as
+        // the back arrow.
+        super.onBackPressed();
+        BackScreen();
+    }
+    /**
+     * Same cleanup as the back arrow: the input image is deleted, and the folder only if it is now
+     * empty.
+     */
+    private void BackScreen(){
+        File output_video_dir = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
+        output_video_dir.mkdirs();
+        File fileTemp = new File(output_video_dir + "/ImageGlasses" + ".png");
+        fileTemp.delete();
+        output_video_dir.delete();
+
+        finish();
+        Bungee.slideLeft(EnhancementActivity.this);
+    }
+
+
+
+}

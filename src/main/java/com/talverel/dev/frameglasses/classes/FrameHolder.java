@@ -1,0 +1,35 @@
+package com.talverel.dev.frameglasses.classes;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talverel.dev.frameglasses.R;
+
+/**
+ * Holds the row views looked up by id once per holder, so binding skips repeated findViewById
+ * calls.
+ */
+public class FrameHolder extends RecyclerView.ViewHolder {
+
+     public CheckBox checkBoxSelectsingle;
+     public TextView tFrametype;
+     public RelativeLayout relativeLayout;
+     public ImageView iGlass;
+
+    public FrameHolder(View itemView) {
+        super(itemView);
+        // A view of the wrong type throws ClassCastException here. The catch swallows it, leaving
+        // that field and any after it null.
+        try {
+            checkBoxSelectsingle = (CheckBox)itemView.findViewById(R.id.checkbox_select_single);
+            tFrametype = (TextView)itemView.findViewById(R.id.text_frame_type);
+            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout_top);
+            iGlass = (ImageView) itemView.findViewById(R.id.imageview_glass);
+        }catch (Exception e){e.toString();}
+    }
+}
