@@ -1,0 +1,59 @@
+// Stand-in for the StickerView library: a handle drawn at one corner of the current sticker;
+// a drag on it is passed to its StickerIconEvent.
+package com.xiaopo.flying.sticker;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+public class BitmapStickerIcon extends DrawableSticker {
+
+    public static final int LEFT_TOP = 0;
+    public static final int RIGHT_TOP = 1;
+    public static final int LEFT_BOTTOM = 2;
+    public static final int RIGHT_BOTTOM = 3;
+
+    private final int gravity;
+    private StickerIconEvent iconEvent;
+    private float x;
+    private float y;
+
+    public BitmapStickerIcon(Drawable drawable, int gravity) {
+        super(drawable);
+        this.gravity = gravity;
+    }
+
+    public int getPosition() {
+        return gravity;
+    }
+
+    public StickerIconEvent getIconEvent() {
+        return iconEvent;
+    }
+
+    public void setIconEvent(StickerIconEvent iconEvent) {
+        this.iconEvent = iconEvent;
+    }
+
+    /** Touch radius around the icon's centre. */
+    public float getRadius() {
+        return Math.max(getWidth(), getHeight()) * 0.75f;
+    }
+
+    void moveTo(float x, float y) {
+        this.x = x;
+        this.y = y;
+        getMatrix().setTranslate(x - getWidth() / 2f, y - getHeight() / 2f);
+    }
+
+    void drawIcon(Canvas canvas, Paint backgroundPaint) {
+        canvas.drawCircle(x, y, getRadius(), backgroundPaint);
+        draw(canvas);
+    }
+
+    boolean isHit(float touchX, float touchY) {
+        float dx = touchX - x;
+        float dy = touchY - y;
+        return dx * dx + dy * dy <= getRadius() * getRadius();
+    }
+}
