@@ -30,7 +30,7 @@ public class HelpersTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = Host.prepare();
     }
 

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -18,19 +20,22 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Sets the Robolectric host up as the screens expect a device to be (../shared/BUILD.md):
  * permissions granted, the public Pictures folder under FileProvider's root, GLES 2 reported, and
  * AsyncTask work run in line so that a test sees its result after one idle of the main looper.
+ * FileProvider caches its roots in a static map, which would keep the previous test's folders.
  */
 public final class Host {
 
     private Host() {
     }
 
-    public static Application prepare() {
+    public static Application prepare() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -39,6 +44,9 @@ public final class Host {
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return app;
     }
 

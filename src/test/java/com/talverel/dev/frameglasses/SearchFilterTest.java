@@ -44,7 +44,7 @@ public class SearchFilterTest {
     private SearchFilterActivity a;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = Host.prepare();
         FrameTypeAdapter.count = 0;
         EyeGlassAppHelper.selectedUri = null;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
     /** Job 1: the launcher is SearchFilterActivity, run by EUGeneralHelper with FastSave ready. */
     @Test
-    public void launcherIsSearchFilter() {
+    public void launcherIsSearchFilter() throws Exception {
         Application app = Host.prepare();
         assertTrue(app instanceof EUGeneralHelper);
         assertFalse(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true));
