@@ -24,7 +24,6 @@ public class CircleProgressView extends View {
     private String text = "";
     private TextMode textMode = TextMode.TEXT;
     private boolean showTextWhileSpinning;
-    private boolean unitVisible = true;
     private float spinningBarLength = 42f;
 
     private boolean spinning;
@@ -68,10 +67,8 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    /** The unit follows a shown value; in TextMode.TEXT there is none, so only the flag is kept. */
+    /** The unit follows a shown value; TextMode.TEXT shows none, so there is nothing to hide. */
     public void setUnitVisible(boolean unitVisible) {
-        this.unitVisible = unitVisible;
-        invalidate();
     }
 
     /** Length of the spinning bar, in degrees. */

@@ -34,7 +34,7 @@ public class TedPermission {
         }
 
         public Builder setPermissions(String... permissions) {
-            this.permissions = permissions == null ? new String[0] : permissions;
+            this.permissions = permissions;
             return this;
         }
 
@@ -55,17 +55,13 @@ public class TedPermission {
                 }
             }
             if (denied.isEmpty()) {
-                if (listener != null) {
-                    listener.onPermissionGranted();
-                }
+                listener.onPermissionGranted();
                 return;
             }
             if (context instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) context, denied.toArray(new String[0]), REQUEST_CODE);
             }
-            if (listener != null) {
-                listener.onPermissionDenied(denied);
-            }
+            listener.onPermissionDenied(denied);
         }
     }
 }

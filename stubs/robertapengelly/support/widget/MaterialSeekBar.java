@@ -30,10 +30,6 @@ public class MaterialSeekBar extends SeekBar {
 
     /** Overload of SeekBar.setOnSeekBarChangeListener; forwards the platform callbacks. */
     public void setOnSeekBarChangeListener(final OnSeekBarChangeListener listener) {
-        if (listener == null) {
-            super.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) null);
-            return;
-        }
         super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

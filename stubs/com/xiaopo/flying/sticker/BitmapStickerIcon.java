@@ -8,11 +8,6 @@ import android.graphics.drawable.Drawable;
 
 public class BitmapStickerIcon extends DrawableSticker {
 
-    public static final int LEFT_TOP = 0;
-    public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
-    public static final int RIGHT_BOTTOM = 3;
-
     private final int gravity;
     private StickerIconEvent iconEvent;
     private float x;
@@ -21,10 +16,6 @@ public class BitmapStickerIcon extends DrawableSticker {
     public BitmapStickerIcon(Drawable drawable, int gravity) {
         super(drawable);
         this.gravity = gravity;
-    }
-
-    public int getPosition() {
-        return gravity;
     }
 
     public StickerIconEvent getIconEvent() {
@@ -40,9 +31,14 @@ public class BitmapStickerIcon extends DrawableSticker {
         return Math.max(getWidth(), getHeight()) * 0.75f;
     }
 
-    void moveTo(float x, float y) {
-        this.x = x;
-        this.y = y;
+    /**
+     * Centres the icon on the corner its gravity names (0 left-top, 1 right-top, 2 left-bottom,
+     * 3 right-bottom) among the sticker's mapped corners.
+     */
+    void moveTo(float[] corners) {
+        int corner = Math.max(0, Math.min(3, gravity));
+        x = corners[corner * 2];
+        y = corners[corner * 2 + 1];
         getMatrix().setTranslate(x - getWidth() / 2f, y - getHeight() / 2f);
     }
 

@@ -17,11 +17,6 @@ public class DrawableSticker extends Sticker {
     }
 
     @Override
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
-    @Override
     public int getWidth() {
         int width = drawable.getIntrinsicWidth();
         return width > 0 ? width : DEFAULT_SIZE;

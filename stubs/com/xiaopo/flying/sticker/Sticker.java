@@ -5,13 +5,10 @@ package com.xiaopo.flying.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 public abstract class Sticker {
 
     private final Matrix matrix = new Matrix();
-
-    public abstract Drawable getDrawable();
 
     public abstract int getWidth();
 

@@ -126,7 +126,7 @@ public class StickerView extends FrameLayout {
      * false, changing nothing, when there is no current sticker.
      */
     public boolean replace(Sticker sticker, boolean keepState) {
-        if (currentSticker == null || sticker == null) {
+        if (currentSticker == null) {
             return false;
         }
         if (keepState) {
@@ -180,8 +180,7 @@ public class StickerView extends FrameLayout {
         canvas.drawLine(c[6], c[7], c[4], c[5], borderPaint);
         canvas.drawLine(c[4], c[5], c[0], c[1], borderPaint);
         for (BitmapStickerIcon icon : icons) {
-            int corner = Math.max(0, Math.min(3, icon.getPosition()));
-            icon.moveTo(c[corner * 2], c[corner * 2 + 1]);
+            icon.moveTo(c);
             icon.drawIcon(canvas, iconPaint);
         }
     }
@@ -309,8 +308,7 @@ public class StickerView extends FrameLayout {
         }
         float[] c = currentSticker.getMappedCorners();
         for (BitmapStickerIcon icon : icons) {
-            int corner = Math.max(0, Math.min(3, icon.getPosition()));
-            icon.moveTo(c[corner * 2], c[corner * 2 + 1]);
+            icon.moveTo(c);
             if (icon.isHit(x, y)) {
                 return icon;
             }

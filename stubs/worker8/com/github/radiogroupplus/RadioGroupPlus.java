@@ -46,7 +46,6 @@ public class RadioGroupPlus extends LinearLayout {
 
         @Override
         public void onChildViewRemoved(View parent, View child) {
-            unhookTree(child);
         }
     };
 
@@ -73,12 +72,6 @@ public class RadioGroupPlus extends LinearLayout {
         hookTree(child);
     }
 
-    @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
-        unhookTree(child);
-    }
-
     private void hookTree(View view) {
         if (view instanceof RadioButton) {
             RadioButton button = (RadioButton) view;
@@ -96,21 +89,6 @@ public class RadioGroupPlus extends LinearLayout {
             group.setOnHierarchyChangeListener(nestedListener);
             for (int i = 0; i < group.getChildCount(); i++) {
                 hookTree(group.getChildAt(i));
-            }
-        }
-    }
-
-    private void unhookTree(View view) {
-        if (view instanceof RadioButton) {
-            ((RadioButton) view).setOnCheckedChangeListener(null);
-            if (view.getId() == checkedId) {
-                setCheckedId(View.NO_ID);
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            group.setOnHierarchyChangeListener(null);
-            for (int i = 0; i < group.getChildCount(); i++) {
-                unhookTree(group.getChildAt(i));
             }
         }
     }

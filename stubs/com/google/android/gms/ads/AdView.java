@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
 
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -21,8 +20,8 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
+    /** Every unit gets the same plain box. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -83,9 +83,9 @@ public class ImagePickerActivity extends AppCompatActivity {
     }
 
     /**
-     * Decodes the picture, shrinks it to fit maxWidth x maxHeight keeping its
-     * aspect ratio, and writes it as a JPEG in the cache dir. Returns that file's Uri, or null
-     * when the picture cannot be read or written.
+     * Decodes the picture, shrinks it to fit maxWidth x maxHeight keeping its aspect ratio, and
+     * writes it as a JPEG in the cache dir. Returns that file's Uri, or null when the picture
+     * cannot be read or written.
      */
     private Uri scaleDown(Uri source, int maxWidth, int maxHeight) {
         try {
