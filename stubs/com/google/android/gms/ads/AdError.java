@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK: an error reported by the ad service. The stand-in
-// never fails, so it carries nothing.
+// Stand-in for the Google Mobile Ads SDK: an error reported by the ad service. The app reads
+// nothing from it, so it carries nothing.
 package com.google.android.gms.ads;
 
 public class AdError {

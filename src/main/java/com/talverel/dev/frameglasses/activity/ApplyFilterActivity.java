@@ -1,6 +1,5 @@
 package com.talverel.dev.frameglasses.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -188,10 +187,10 @@ public class ApplyFilterActivity extends AppCompatActivity {
         imageViewNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View onClick) {
-                // Saving starts only after READ_EXTERNAL_STORAGE is granted and the user confirms
-                // in SaveDialog. Denial leaves the screen unchanged.
+                // Saving starts only after the storage permissions are granted and the user
+                // confirms in SaveDialog. Denial leaves the screen unchanged.
                 TedPermission.with(ApplyFilterActivity.this)
-                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .setPermissions(EyeGlassAppHelper.STORAGE_PERMISSIONS)
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -213,13 +212,17 @@ public class ApplyFilterActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // rltv_main is sized to the displayed drawable's bounds so the area captured on save
-        // matches the image rather than the whole screen.
+        // matches the image rather than the whole screen. Without an image (ImageGlassesEnhance.png
+        // missing or undecodable) it keeps its size.
+        if (imageView.getDrawable() == null)
+            return;
         Rect rect = imageView.getDrawable().getBounds();
         int w = rect.width();
         int h = rect.height();
         ViewGroup.LayoutParams ivTemp = rltv_main.getLayoutParams();
         ivTemp.height = h;
         ivTemp.width = w;
+        rltv_main.setLayoutParams(ivTemp);
     }
 
     public void addFilters() {
@@ -326,7 +329,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View onClick) {
                 TedPermission.with(ApplyFilterActivity.this)
-                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .setPermissions(EyeGlassAppHelper.STORAGE_PERMISSIONS)
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -418,25 +421,30 @@ public class ApplyFilterActivity extends AppCompatActivity {
             destination.mkdirs();
         }
 
-        FileOutputStream out;
-        try {
-            // savedPath is set before the stream is opened, so RefreshGallery still receives the
-            // path when the write fails.
-            savedPath = destination.toString() + "/" + fname;
-            out = new FileOutputStream(new File(destination.toString() + "/" + fname));
+        // savedPath and the final screen's path are set only once the whole PNG is written, so
+        // savedPath stays null when the capture (b) or the write failed.
+        savedPath = null;
+        if (b == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(destination.toString() + "/" + fname))) {
             BufferedOutputStream bos = new BufferedOutputStream(out);
-            b.compress(Bitmap.CompressFormat.PNG, 100, bos);
-
-            EyeGlassAppHelper.finalFilePath = destination.toString() + "/" + fname;
+            boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
             bos.flush();
             bos.close();
+            if (written) {
+                savedPath = destination.toString() + "/" + fname;
+                EyeGlassAppHelper.finalFilePath = savedPath;
+            }
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         }
-        RefreshGallery(savedPath);
+        if (savedPath != null) {
+            RefreshGallery(savedPath);
+        }
     }
 
     static String savedPath;
@@ -446,9 +454,8 @@ public class ApplyFilterActivity extends AppCompatActivity {
             //for new devices
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(path);
-            // The authority string must match the FileProvider declared for this app, or
-            // getUriForFile throws IllegalArgumentException.
-            Uri contentUri = FileProvider.getUriForFile(this, "com.talverel.dev.frameglasses.provider", file);
+            // The media scanner reads file paths; it does not resolve this app's content URIs.
+            Uri contentUri = Uri.fromFile(file);
             scanIntent.setData(contentUri);
             sendBroadcast(scanIntent);
         } else {
@@ -476,6 +483,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
                         ViewGroup.LayoutParams layoutParams = rltv_main.getLayoutParams();
                         layoutParams.height = finalHeight;
                         layoutParams.width = finalWidth;
+                        rltv_main.setLayoutParams(layoutParams);
                         return true;
                     }
                 });
@@ -551,6 +559,8 @@ public class ApplyFilterActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        // Replaces the banner of an earlier resume instead of stacking another one.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -602,10 +612,14 @@ public class ApplyFilterActivity extends AppCompatActivity {
 
     private class AsyncTask_Runner extends AsyncTask<Void, Void, Void> {
 
+        Bitmap bitmapEffect;
+
         @Override
         protected void onPreExecute() {
             dialog.show();
             mCircleView.spin();
+            // Views are drawn here, on the UI thread; doInBackground only writes the capture.
+            bitmapEffect = loadBitmapFromView(rltv_main);
         }
 
         @Override
@@ -630,9 +644,8 @@ public class ApplyFilterActivity extends AppCompatActivity {
 
             destination.mkdirs();
 
-            // The captured view already holds the displayed bitmap, so deleting the temp files
-            // first does not affect what gets saved.
-            Bitmap bitmapEffect = loadBitmapFromView(rltv_main);
+            // The capture was taken in onPreExecute, so deleting the temp files first does not
+            // affect what gets saved.
             // The file name is the current time in milliseconds, which keeps repeated saves from
             // overwriting each other.
             saveImg(bitmapEffect, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png");
@@ -644,6 +657,11 @@ public class ApplyFilterActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             mCircleView.stopSpinning();
             dialog.dismiss();
+            // Nothing was saved (see saveImg): no success, and the user stays here.
+            if (savedPath == null) {
+                EUGeneralClass.ShowErrorToast(ApplyFilterActivity.this, "Image could not be saved!");
+                return;
+            }
             EUGeneralClass.ShowSuccessToast(ApplyFilterActivity.this, "Image saved successfully!");
             FinalScreen();
         }

@@ -1,6 +1,5 @@
 package com.talverel.dev.frameglasses.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import com.gun0912.tedpermission.TedPermission;
 import com.talverel.dev.frameglasses.EUGeneralClass;
 import com.talverel.dev.frameglasses.EUGeneralHelper;
 import com.talverel.dev.frameglasses.R;
+import com.talverel.dev.frameglasses.classes.EyeGlassAppHelper;
 
 import java.io.File;
 import java.util.List;
@@ -102,7 +102,7 @@ public class DisplayImageActivity extends AppCompatActivity {
                     }
                 };
                 TedPermission.with(DisplayImageActivity.this)
-                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .setPermissions(EyeGlassAppHelper.STORAGE_PERMISSIONS)
                         .setPermissionListener(permissionListener)
                         .check();
             }
@@ -125,8 +125,10 @@ public class DisplayImageActivity extends AppCompatActivity {
                 // delete path form device
                 File file = new File(imagePath);
                 boolean deleted = file.delete();
+                // Only a deleted file leaves the list, so the list keeps matching the files.
                 if (deleted) {
                     RefreshGallery(imagePath);
+                    MyWorkActivity.imageItems.remove(position);
                 }
 
                 // back to previous activity
@@ -134,8 +136,6 @@ public class DisplayImageActivity extends AppCompatActivity {
                 // Sets the slide transition for the finish() just requested. The activity is only
                 // finished after this click handler returns.
                 Bungee.slideLeft(DisplayImageActivity.this);
-                //delete form array
-                MyWorkActivity.imageItems.remove(position);
                 // A non-empty list shows the grid and refreshes it. An empty list hides the grid
                 // and shows the empty-state text instead.
                 if (MyWorkActivity.imageItems.size() > 0) {
@@ -161,10 +161,10 @@ public class DisplayImageActivity extends AppCompatActivity {
     }
 
     public void RefreshGallery(String path) {
-        // Both branches build the same FileProvider URI and differ only in the broadcast action.
+        // The scan takes a file URI: the media scanner does not resolve this app's content URIs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Single media file scan for api 19 & above
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = FileProvider.getUriForFile(this, "com.talverel.dev.frameglasses.provider", new File(path));
+            Uri contentUri = Uri.fromFile(new File(path));
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
         } else {// Refresh the entire gallery for api 18 devices
@@ -251,6 +251,8 @@ public class DisplayImageActivity extends AppCompatActivity {
         banner_adView.setAdSize(getAdSize());
         banner_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner_adView.loadAd(banner_adRequest);
+        // Replaces the banner of an earlier resume instead of stacking another one.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner_adView);
 
     }

@@ -228,8 +228,7 @@ public class EditPreviewActivity extends AppCompatActivity {
                     }
                 };
                 TedPermission.with(EditPreviewActivity.this)
-                        .setPermissions(
-                                "android.permission.READ_EXTERNAL_STORAGE")
+                        .setPermissions(EyeGlassAppHelper.STORAGE_PERMISSIONS)
                         .setPermissionListener(permissionlistener)
                         .check();
             }
@@ -243,36 +242,40 @@ public class EditPreviewActivity extends AppCompatActivity {
     public void saveImg(Bitmap b, String picName) {
         if (!destination.exists())
             destination.mkdirs();
-        FileOutputStream fos = null;
-        try {
-            // savedPath is assigned before the stream is opened. An open or write failure is only
-            // logged, and the gallery refresh still runs with this path.
-            savedPath = destination.toString() + "/" + picName;
-            String fname = destination.toString() + "/" + picName;
-            fos = new FileOutputStream(fname);
+        // savedPath is set only once the whole PNG is written, so it stays null when the capture
+        // (b) or the write failed; only a saved file is refreshed in the gallery.
+        savedPath = null;
+        if (b == null)
+            return;
+        String fname = destination.toString() + "/" + picName;
+        try (FileOutputStream fos = new FileOutputStream(fname)) {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            b.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
+            if (written)
+                savedPath = fname;
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         }
-        RefreshGallery(savedPath);
+        if (savedPath != null)
+            RefreshGallery(savedPath);
     }
 
     /**
-     * FileProvider.getUriForFile throws IllegalArgumentException when the file lies outside the
-     * paths configured for this authority. The image directory must therefore be covered by that
-     * configuration.
+     * Before KitKat, FileProvider.getUriForFile throws IllegalArgumentException when the file lies
+     * outside the paths configured for this authority. The image directory must therefore be
+     * covered by that configuration.
      */
     public void RefreshGallery(String savedPath) {
         // savedPath is path of saved image
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(savedPath);
-            Uri contentUri = FileProvider.getUriForFile(this, "com.talverel.dev.frameglasses.provider", file);
+            // The media scanner reads file paths; it does not resolve this app's content URIs.
+            Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
         } else {
@@ -293,8 +296,10 @@ public class EditPreviewActivity extends AppCompatActivity {
             mDialog.show();
             mCircle_View.spin();
             // The sticker is locked while the container is drawn, so the frame cannot be moved
-            // mid-capture. onPostExecute unlocks it again.
+            // mid-capture. onPostExecute unlocks it again. Views are drawn on this, the UI,
+            // thread; doInBackground only writes the file.
             stickerView.setLocked(true);
+            b1 = loadBitmapFromView(rltv_main);
         }
 
         @Override
@@ -303,7 +308,6 @@ public class EditPreviewActivity extends AppCompatActivity {
             destination = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + ".TempDir");
             destination.mkdirs();
 
-            Bitmap b1 = loadBitmapFromView(rltv_main);
             // The file name is fixed, so every capture overwrites the previous one.
             saveImg(b1, "ImageGlasses.png");
 
@@ -315,6 +319,11 @@ public class EditPreviewActivity extends AppCompatActivity {
             stickerView.setLocked(false);
             mCircle_View.stopSpinning();
             mDialog.dismiss();
+            // Nothing was saved (see saveImg): the user stays here and may try again.
+            if (savedPath == null) {
+                EUGeneralClass.ShowErrorToast(EditPreviewActivity.this, "Image could not be saved!");
+                return;
+            }
 
             // The interstitial is tried only when GOOGLE_PLAY_STORE_USERS_ONLY is true and
             // REMOVE_ADS is false. Every other combination goes straight to EnhancementScreen.
@@ -682,11 +691,13 @@ public class EditPreviewActivity extends AppCompatActivity {
                             ViewGroup.LayoutParams params = stickerView.getLayoutParams();
                             params.height = height;
                             params.width = width;
+                            stickerView.setLayoutParams(params);
                             // Set RelativeLayout params.
 
                             ViewGroup.LayoutParams paramss = rltv_main.getLayoutParams();
                             paramss.height = height;
                             paramss.width = width;
+                            rltv_main.setLayoutParams(paramss);
 
 
                             // Returning true lets the current frame draw go ahead; returning false
@@ -764,6 +775,8 @@ public class EditPreviewActivity extends AppCompatActivity {
         adView_Banner.setAdSize(getAdSize());
         adView_Banner.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView_Banner.loadAd(banner_adRequest);
+        // Replaces the banner of an earlier resume instead of stacking another one.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView_Banner);
     }
 
@@ -855,7 +868,11 @@ public class EditPreviewActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The ad is spent and the user goes on as if it had been closed.
+                    ad_mob_interstitial = null;
+                    EnhancementScreen();
+                }
 
                 @Override
                 public void onAdShowedFullScreenContent() {

@@ -1,6 +1,5 @@
 package com.talverel.dev.frameglasses.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -42,6 +41,7 @@ import com.talverel.dev.frameglasses.EUGeneralClass;
 import com.talverel.dev.frameglasses.EUGeneralHelper;
 import com.talverel.dev.frameglasses.R;
 import com.talverel.dev.frameglasses.classes.ColorFilterClass;
+import com.talverel.dev.frameglasses.classes.EyeGlassAppHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -408,10 +408,10 @@ public class EnhancementActivity extends AppCompatActivity {
 
                 };
 
-                // Only read access is requested. On denial the listener does nothing, so no file
-                // is written and the screen stays.
+                // Read access is requested, and write access below Android 10. On denial the
+                // listener does nothing, so no file is written and the screen stays.
                 TedPermission.with(EnhancementActivity.this)
-                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .setPermissions(EyeGlassAppHelper.STORAGE_PERMISSIONS)
                         .setPermissionListener(permissionlistener)
                         .check();
 
@@ -429,9 +429,11 @@ public class EnhancementActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
 
-        // This runs on every focus change, gained or lost, and expects imageView to hold a
-        // drawable. If the decode in onCreate returned null, there is none to read.
+        // This runs on every focus change, gained or lost. If the decode in onCreate returned
+        // null, there is no drawable and rltv_main keeps its size.
         Drawable drawable = imageView.getDrawable();
+        if (drawable == null)
+            return;
         Rect imageBounds = drawable.getBounds();
 
         //height and width of the visible (scaled) image
@@ -440,9 +442,9 @@ public class EnhancementActivity extends AppCompatActivity {
 
         //size the container to the displayed image
         ViewGroup.LayoutParams params = rltv_main.getLayoutParams();
-        // The params object is changed in place and is not set back on the view.
         params.height=scaledHeight;
         params.width=scaledWidth;
+        rltv_main.setLayoutParams(params);
 
 
     }
@@ -453,25 +455,31 @@ public class EnhancementActivity extends AppCompatActivity {
             destination.mkdirs();
         }
 
-        FileOutputStream fos = null;
-        try {
-            final String filePath = destination.toString()+"/"+image_name;
-            // savedPath is assigned before the stream opens, so RefreshGallery is called with this
-            // path even when writing throws.
-            savedPath = destination.toString()+"/"+image_name;
-            fos = new FileOutputStream(filePath);
+        // savedPath is set only once the whole PNG is written, so it stays null when the capture
+        // (finalBitmap) or the write failed, and only a saved file is refreshed in the gallery.
+        savedPath = null;
+        if (finalBitmap == null) {
+            return;
+        }
+        final String filePath = destination.toString()+"/"+image_name;
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
+            if (written) {
+                savedPath = filePath;
+            }
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
         }
 
-        RefreshGallery(savedPath);
+        if (savedPath != null) {
+            RefreshGallery(savedPath);
+        }
 
     }
     public void RefreshGallery(String savedPth) {
@@ -479,11 +487,8 @@ public class EnhancementActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(savedPth);
-            // The authority must match the FileProvider declared by the app. getUriForFile throws
-            // IllegalArgumentException if the path is outside the provider's configured paths.
-            Uri contentUri = FileProvider.getUriForFile(this,
-                    "com.talverel.dev.frameglasses.provider",
-                    f);
+            // The media scanner reads file paths; it does not resolve this app's content URIs.
+            Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);
             this.sendBroadcast(mediaScanIntent);
         } else {
@@ -521,18 +526,22 @@ public class EnhancementActivity extends AppCompatActivity {
         }
     }
     /**
-     * onPreExecute and onPostExecute run on the UI thread. The spinner dialog covers the screen
-     * from capture until ApplyFilterActivity is started.
+     * onPreExecute and onPostExecute run on the UI thread, so the capture is drawn in onPreExecute
+     * and doInBackground only writes it. The spinner dialog covers the screen from capture until
+     * ApplyFilterActivity is started.
      */
     private class AsyncTask_Runner extends AsyncTask<Void, Void, Void> {
 
-
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
             dialog.show();
             mCircleView.spin();
 
+            // The capture size comes from rltv_main, which onWindowFocusChanged sizes to the
+            // displayed image, so the saved PNG matches the image area.
+            bitmap=loadBitmapFromView(rltv_main);
         }
 
         @Override
@@ -546,9 +555,6 @@ public class EnhancementActivity extends AppCompatActivity {
 
 
 
-            // The capture size comes from rltv_main, which onWindowFocusChanged sizes to the
-            // displayed image, so the saved PNG matches the image area.
-            Bitmap bitmap=loadBitmapFromView(rltv_main);
             saveImg(bitmap,"ImageGlassesEnhance"+".png");
 
 
@@ -561,7 +567,11 @@ public class EnhancementActivity extends AppCompatActivity {
             mCircleView.stopSpinning();
 
             dialog.dismiss();
-
+            // Nothing was saved (see saveImg): the user stays here and may try again.
+            if (savedPath == null) {
+                EUGeneralClass.ShowErrorToast(EnhancementActivity.this, "Image could not be saved!");
+                return;
+            }
 
             Intent description = new Intent(EnhancementActivity.this,ApplyFilterActivity.class);
             startActivity(description);
@@ -674,6 +684,8 @@ public class EnhancementActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        // Replaces the banner of an earlier resume instead of stacking another one.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
     /**

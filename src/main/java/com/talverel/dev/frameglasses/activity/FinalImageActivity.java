@@ -71,8 +71,9 @@ public class FinalImageActivity extends AppCompatActivity {
         linearLayoutMyWork = findViewById(R.id.linearlayout_mywork);
         
         // The path is copied into a field so that sharing still works after the shared value is
-        // cleared below.
-        imagepath = EyeGlassAppHelper.finalFilePath;
+        // cleared below. A recreated screen (e.g. after rotation) takes it from its saved state.
+        imagepath = savedInstanceState == null ? EyeGlassAppHelper.finalFilePath
+                : savedInstanceState.getString("imagepath");
 
         // Gives null when the file cannot be decoded, and the view then shows no image.
         bitmap = BitmapFactory.decodeFile(imagepath);
@@ -124,6 +125,12 @@ public class FinalImageActivity extends AppCompatActivity {
                         }).check();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagepath", imagepath);
     }
 
     private void MyWorkScreen() {
@@ -200,6 +207,8 @@ public class FinalImageActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        // Replaces the banner of an earlier resume instead of stacking another one.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -279,7 +288,9 @@ public class FinalImageActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    // The ad is spent and the screen closes as if it had been dismissed.
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

@@ -118,32 +118,30 @@ public class MyWorkActivity extends AppCompatActivity {
     /**
      * Rebuilds imageItems as a new list on every call, so an adapter from an earlier load keeps
      * its own list. Each file name without its extension must be a millisecond timestamp, e.g.
-     * "1234.jpg" gives 1234. The catch sits outside the loop, so the first non-numeric name ends
-     * the scan and only the items added before it are kept.
+     * "1234.jpg" gives 1234. A file whose name is not a number is skipped.
      */
     private void getData() {
 
-        try {
-            imageItems = new ArrayList<>();
-            File[] files = null;
-            if (destination.exists()) {
-                files = destination.listFiles();
-            }
+        imageItems = new ArrayList<>();
+        File[] files = null;
+        if (destination.exists()) {
+            files = destination.listFiles();
+        }
 
-            if (files != null) {
+        if (files != null) {
 
-                // Items follow the order listFiles returns, with no sorting.
-                for (int i = 0; i < files.length; i++) {
-
+            // Items follow the order listFiles returns, with no sorting.
+            for (int i = 0; i < files.length; i++) {
+                try {
                     // File names are timestamps in milliseconds
                     String path = files[i].getName().substring(0, files[i].getName().lastIndexOf("."));
                     String cal = sdf.format(new Date(Long.parseLong(path)));
 
                     imageItems.add(new ImageItem(cal, files[i].getAbsolutePath()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
         }
     }
 
@@ -269,6 +267,8 @@ public class MyWorkActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        // Replaces the banner of an earlier resume instead of stacking another one.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -350,7 +350,10 @@ public class MyWorkActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show: the ad is spent, and the
+                    // screen closes as if it had been dismissed.
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

@@ -51,7 +51,6 @@ import com.talverel.dev.frameglasses.classes.Frame;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -882,7 +881,9 @@ public class SearchFilterActivity extends AppCompatActivity {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             //The new size we want to scale to
             final int REQUIRED_SIZE = 340;
@@ -901,8 +902,10 @@ public class SearchFilterActivity extends AppCompatActivity {
             // Decoders round inSampleSize down to a power of two, which is why the loop above only
             // doubles.
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -977,11 +980,12 @@ public class SearchFilterActivity extends AppCompatActivity {
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        // A new banner view is created and added to the ad area on each call.
+        // A new banner view is created on each call and replaces the one in the ad area.
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -1062,7 +1066,9 @@ public class SearchFilterActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // The ad is spent and the screen closes as if it had been dismissed.
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

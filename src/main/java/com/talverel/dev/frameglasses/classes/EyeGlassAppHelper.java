@@ -1,7 +1,9 @@
 package com.talverel.dev.frameglasses.classes;
 
+import android.Manifest;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 
 import com.talverel.dev.frameglasses.R;
 
@@ -20,6 +22,14 @@ public class EyeGlassAppHelper {
      */
     public static Uri selectedUri = null;
     public static String finalFilePath = null;
+
+    /**
+     * Asked before a screen writes to or deletes from Pictures: below Android 10 that also needs
+     * the write permission.
+     */
+    public static final String[] STORAGE_PERMISSIONS = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+            ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /**
      * Frames start unselected. Because the lists are static, any selection set on them lasts until

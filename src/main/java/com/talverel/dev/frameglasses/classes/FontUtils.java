@@ -58,7 +58,8 @@ public class FontUtils {
 	public static void setTitle(ActionBar mActionBar, String title)
 	{
 		SpannableString s = new SpannableString(title);
-		s.setSpan(new TypefaceSpan("Roboto-Light.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// TypefaceSpan takes a font family name: Roboto Light is the system's "sans-serif-light".
+		s.setSpan(new TypefaceSpan("sans-serif-light"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mActionBar.setTitle(s);
 	}
 
@@ -83,6 +84,8 @@ public class FontUtils {
 			while ((count = is.read(data)) > 0) {
 				dest.write(data, 0, count);
 			}
+			// The buffered bytes must reach the file before the typeface is read from it.
+			dest.flush();
 			tf = Typeface.createFromFile( c.getCacheDir() + tempFont);
 			// delete the temporary font file here.
 			File fdelete = new File( c.getCacheDir() + tempFont);

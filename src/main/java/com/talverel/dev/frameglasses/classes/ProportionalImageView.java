@@ -8,7 +8,8 @@ import android.widget.ImageView;
 
 /**
  * Sizes itself to the drawable's aspect ratio. It takes the longer side from the measure spec,
- * whatever the spec mode.
+ * whatever the spec mode, except an unspecified height (a row of a vertical list), which follows
+ * the width.
  */
 public class ProportionalImageView extends ImageView
 {
@@ -49,15 +50,19 @@ public class ProportionalImageView extends ImageView
                 // image is portrait
                 int height = View.MeasureSpec.getSize(heightMeasureSpec);
                 // Height comes from the spec. Example: spec height 300 with a 400x600 drawable
-                // gives width 300*400/600 = 200.
+                // gives width 300*400/600 = 200. An unspecified height gives no size, so it is
+                // taken from the spec width then: width 300 gives height 300*600/400 = 450.
+                if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED && w > 0) {
+                    height = View.MeasureSpec.getSize(widthMeasureSpec) * h / w;
+                }
                 int width = height * w / h;
                 setMeasuredDimension(width, height);
             } else if(w == h){
                 // image is a square
                 int width = View.MeasureSpec.getSize(widthMeasureSpec);
-                int height = width * h / w;
+                int height = width;
                 // A square uses the spec width on both sides. Drawables with no intrinsic size
-                // report -1 for both and end up here.
+                // report -1 (or 0) for both and end up here.
                 setMeasuredDimension(width, width);
             }
         }else{
