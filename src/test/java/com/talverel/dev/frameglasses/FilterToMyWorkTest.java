@@ -2,6 +2,7 @@ package com.talverel.dev.frameglasses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,10 +129,14 @@ public class FilterToMyWorkTest {
         return open(MyWorkActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
     }
 
-    private static FinalImageActivity save(ApplyFilterActivity a) throws Exception {
+    private static void confirmSave(ApplyFilterActivity a) {
         a.findViewById(R.id.image_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_yes).performClick();
         Host.idle();
+    }
+
+    private static FinalImageActivity save(ApplyFilterActivity a) throws Exception {
+        confirmSave(a);
         return next(a);
     }
 
@@ -219,6 +224,40 @@ public class FilterToMyWorkTest {
         a.findViewById(R.id.image_back).performClick();
         assertFalse(Host.pictures(".TempDir/ImageGlassesEnhance.png").exists());
         assertTrue(a.isFinishing());
+    }
+
+    /**
+     * Job 8 rule: a screen with no image to filter (e.g. recreated after a failed save emptied .TempDir)
+     * opens without filter thumbs; with no room to write the file, Save says it failed and opens nothing.
+     */
+    @Test
+    public void failedSaveIsNoSuccess() throws Exception {
+        Host.pictures(".TempDir/ImageGlassesEnhance.png").delete();
+        ApplyFilterActivity empty = Robolectric.buildActivity(ApplyFilterActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) empty.findViewById(R.id.llhsList)).getChildCount());
+        File folder = Host.pictures("FrameGlasses");
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        try {
+            for (ApplyFilterActivity a : new ApplyFilterActivity[] {empty, filters()}) {
+                confirmSave(a);
+                assertEquals("Image could not be saved!", ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(a).getNextStartedActivity());
+                assertFalse(a.isFinishing());
+            }
+        } finally {
+            folder.delete();
+        }
+    }
+
+    /** Job 9 rule: a recreated Final screen (after a rotation) still shows and shares its image. */
+    @Test
+    public void finalKeepsItsImageWhenRecreated() throws Exception {
+        File png = Host.png(Host.pictures("FrameGlasses/" + OLD), 20, 20, Color.RED);
+        EyeGlassAppHelper.finalFilePath = png.getPath();
+        FinalImageActivity f = Robolectric.buildActivity(FinalImageActivity.class).setup().recreate().get();
+        assertEquals(Color.RED, centre(shown(f)));
+        assertShares(f, png);
     }
 
     /** Job 9: Final shows the saved file, shares it through the FileProvider and opens My Work. */

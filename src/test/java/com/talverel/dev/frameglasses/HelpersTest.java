@@ -40,13 +40,16 @@ public class HelpersTest {
     }
 
     private int[] measure(int w, int h) {
+        return measure(w, h, View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+    }
+
+    private int[] measure(int w, int h, int heightSpec) {
         ProportionalImageView v = new ProportionalImageView(app);
         ShapeDrawable d = new ShapeDrawable();
         d.setIntrinsicWidth(w);
         d.setIntrinsicHeight(h);
         v.setImageDrawable(d);
-        v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), heightSpec);
         return new int[] {v.getMeasuredWidth(), v.getMeasuredHeight()};
     }
 
@@ -75,12 +78,17 @@ public class HelpersTest {
         }
     }
 
-    /** Job 13: ProportionalImageView sizes landscape, portrait and square drawables from the spec. */
+    /**
+     * Job 13: ProportionalImageView sizes landscape, portrait and square drawables from the spec; a
+     * drawable of no size is a square, and a portrait in a vertical list row takes its height from the width.
+     */
     @Test
     public void proportionalMeasure() {
         assertArrayEquals(new int[] {300, 200}, measure(600, 400));
         assertArrayEquals(new int[] {160, 240}, measure(400, 600));
         assertArrayEquals(new int[] {300, 300}, measure(500, 500));
+        assertArrayEquals(new int[] {300, 300}, measure(0, 0));
+        assertArrayEquals(new int[] {300, 450}, measure(400, 600, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)));
     }
 
     /** Job 13: FontUtils.setFont gives every TextView in nested groups the shared typeface. */

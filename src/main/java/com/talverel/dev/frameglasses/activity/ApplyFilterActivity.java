@@ -173,8 +173,9 @@ public class ApplyFilterActivity extends AppCompatActivity {
         HsList.bringToFront();
         HsList.setVisibility(View.VISIBLE);
 
-        // Thumbnails are generated only when the strip is empty, which avoids duplicate rows.
-        if (llHsList.getChildCount() < 1)
+        // Thumbnails are generated only when the strip is empty, which avoids duplicate rows, and
+        // when there is an image to filter (GPUImage cannot render a missing one).
+        if (llHsList.getChildCount() < 1 && mainBit != null)
             new addThumbToHs2().execute();
 
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -212,10 +213,8 @@ public class ApplyFilterActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // rltv_main is sized to the displayed drawable's bounds so the area captured on save
-        // matches the image rather than the whole screen. Without an image (ImageGlassesEnhance.png
-        // missing or undecodable) it keeps its size.
-        if (imageView.getDrawable() == null)
-            return;
+        // matches the image rather than the whole screen. setImageBitmap wraps even a null bitmap
+        // (a missing ImageGlassesEnhance.png) in a drawable, so there always is one.
         Rect rect = imageView.getDrawable().getBounds();
         int w = rect.width();
         int h = rect.height();

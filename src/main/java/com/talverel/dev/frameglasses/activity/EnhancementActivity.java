@@ -429,11 +429,9 @@ public class EnhancementActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
 
-        // This runs on every focus change, gained or lost. If the decode in onCreate returned
-        // null, there is no drawable and rltv_main keeps its size.
+        // This runs on every focus change, gained or lost. The drawable is never null here:
+        // setImageBitmap wraps even a null bitmap (a missing ImageGlasses.png) in a drawable.
         Drawable drawable = imageView.getDrawable();
-        if (drawable == null)
-            return;
         Rect imageBounds = drawable.getBounds();
 
         //height and width of the visible (scaled) image

@@ -25,6 +25,8 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.talverel.dev.frameglasses.FilterToMyWorkTest;
 import com.talverel.dev.frameglasses.Host;
 import com.talverel.dev.frameglasses.R;
 import com.talverel.dev.frameglasses.classes.EyeGlassAppHelper;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -141,10 +144,7 @@ public class AdsConsentTest {
         }
     }
 
-    /** Job 12: the consent path on EditPreview, whose Next opens EnhancementActivity after the interstitial. */
-    @Test
-    public void editPreviewNextGoesOnAfterInterstitial() throws Exception {
-        user(true, true);
+    private ActivityController<EditPreviewActivity> editPreview() throws Exception {
         EyeGlassPreference.setGender("GENDER", "female", app);
         EyeGlassPreference.setGlasses("GLASSES", "eyeglasses", app);
         EyeGlassAppHelper.finalFramesList = new ArrayList<>(Arrays.asList(new Frame("Round", true, R.drawable.round_e_f1)));
@@ -153,6 +153,14 @@ public class AdsConsentTest {
         ActivityController<EditPreviewActivity> c = Robolectric.buildActivity(EditPreviewActivity.class,
                 EditPreviewActivity.createIntent(prev, Uri.fromFile(photo))).setup();
         Host.idle();
+        return c;
+    }
+
+    /** Job 12: the consent path on EditPreview, whose Next opens EnhancementActivity after the interstitial. */
+    @Test
+    public void editPreviewNextGoesOnAfterInterstitial() throws Exception {
+        user(true, true);
+        ActivityController<EditPreviewActivity> c = editPreview();
         answer(DialogInterface.BUTTON_NEGATIVE);
         c.pause().resume();
         Host.idle();
@@ -164,5 +172,44 @@ public class AdsConsentTest {
         assertNull(e.ad_mob_interstitial);
         assertEquals(EnhancementActivity.class.getName(),
                 shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 12 rule: an interstitial that fails to show (here: one already shown) lets the user leave or go on all the same. */
+    @Test
+    public void failedInterstitialLetsTheUserOn() throws Exception {
+        user(true, false);
+        SearchFilterActivity s = start().get();
+        FinalImageActivity f = Robolectric.buildActivity(FinalImageActivity.class).setup().get();
+        MyWorkActivity m = Robolectric.buildActivity(MyWorkActivity.class).setup().get();
+        EditPreviewActivity e = editPreview().get();
+        for (InterstitialAd ad : new InterstitialAd[] {s.ad_mob_interstitial, f.ad_mob_interstitial, m.ad_mob_interstitial, e.ad_mob_interstitial}) {
+            ad.show(s);
+        }
+        Host.idle();
+        for (Activity a : new Activity[] {s, f, m}) {
+            a.onBackPressed();
+        }
+        e.findViewById(R.id.image_next).performClick();
+        Host.idle();
+        assertTrue(s.isFinishing() && f.isFinishing() && m.isFinishing());
+        assertEquals(EnhancementActivity.class.getName(),
+                shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+        assertNull(s.ad_mob_interstitial);
+        assertNull(e.ad_mob_interstitial);
+    }
+
+    /** Job 12 rule: a screen keeps one banner however often it resumes. */
+    @Test
+    @Config(shadows = FilterToMyWorkTest.FakeGpu.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void oneBannerPerScreenAfterResumes() throws Exception {
+        user(true, false);
+        Host.png(Host.pictures(".TempDir/ImageGlassesEnhance.png"), 20, 20, Color.RED);
+        for (Class<? extends Activity> type : Arrays.asList(ApplyFilterActivity.class, FinalImageActivity.class,
+                MyWorkActivity.class, DisplayImageActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
+            c.pause().resume().pause().resume();
+            Host.idle();
+            assertEquals(type.getSimpleName(), 1, adArea(c.get()).getChildCount());
+        }
     }
 }
