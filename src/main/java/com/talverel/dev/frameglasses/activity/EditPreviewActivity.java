@@ -117,6 +117,7 @@ public class EditPreviewActivity extends AppCompatActivity {
 
     //Sticker view
     public static StickerView sticker_View;
+    // Set once Glide shows the photo, so onResume sizes the capture area to it, not the placeholder.
     boolean isPresent;
 
     @Override
@@ -176,6 +177,7 @@ public class EditPreviewActivity extends AppCompatActivity {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        isPresent = true;
                         return false;
                     }
                 }).into(imageView);
@@ -664,7 +666,8 @@ public class EditPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Each resume adds a one-shot pre-draw listener that removes itself on its first call. It
+     * Each resume adds a one-shot pre-draw listener that removes itself on its first call once the
+     * photo is shown (isPresent); draws before that, with Glide's placeholder, are let through. It
      * copies the photo view's measured size onto both the sticker view and the capture container
      * (rltv_main). That way the captured image covers exactly the photo area, and a frame cannot
      * be dragged outside it.
@@ -678,6 +681,9 @@ public class EditPreviewActivity extends AppCompatActivity {
 
                         @Override
                         public boolean onPreDraw() {
+                            if (!isPresent) {
+                                return true;
+                            }
                             // Wait until the view has a size.
                             imageView.getViewTreeObserver()
                                     .removeOnPreDrawListener(this);

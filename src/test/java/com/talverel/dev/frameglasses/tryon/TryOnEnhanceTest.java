@@ -87,13 +87,16 @@ public class TryOnEnhanceTest {
         assertEquals(View.INVISIBLE, tick(rv, 0));
     }
 
-    /** Job 6: Next captures photo and frame into Pictures/.TempDir/ImageGlasses.png and opens EnhancementActivity. */
+    /** Job 6: Next captures photo (all of it, no more) and frame into Pictures/.TempDir/ImageGlasses.png and opens EnhancementActivity. */
     @Test
     public void nextCapturesPhotoWithFrame() throws Exception {
         EditPreviewActivity a = edit("female", "eyeglasses", EyeGlassAppHelper.femaleEyeglassesFrametype, "Cat Eye", "Round");
         Intent started = next(a);
         assertEquals(EnhancementActivity.class.getName(), started.getComponent().getClassName());
         Bitmap png = BitmapFactory.decodeFile(Host.pictures(".TempDir/ImageGlasses.png").getPath());
+        View img = a.findViewById(R.id.result_image);
+        assertEquals(img.getWidth() + "x" + img.getHeight(), png.getWidth() + "x" + png.getHeight());
+        assertEquals(PHOTO, png.getPixel(0, png.getHeight() / 2));
         StickerView sv = a.findViewById(R.id.sticker_view);
         float[] p = lens(sv);
         assertEquals(PHOTO, png.getPixel(png.getWidth() / 2, 2));
