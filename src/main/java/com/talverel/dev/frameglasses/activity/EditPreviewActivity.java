@@ -117,7 +117,8 @@ public class EditPreviewActivity extends AppCompatActivity {
 
     //Sticker view
     public static StickerView sticker_View;
-    // Set once Glide shows the photo, so onResume sizes the capture area to it, not the placeholder.
+    // Set once Glide is done with the photo (shown, or failed to load), so onResume sizes the
+    // capture area to what is shown then, not to the loading placeholder.
     boolean isPresent;
 
     @Override
@@ -172,6 +173,7 @@ public class EditPreviewActivity extends AppCompatActivity {
                     // handling, which means setting the image or the error drawable.
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        isPresent = true;
                         return false;
                     }
 
@@ -667,8 +669,8 @@ public class EditPreviewActivity extends AppCompatActivity {
 
     /**
      * Each resume adds a one-shot pre-draw listener that removes itself on its first call once the
-     * photo is shown (isPresent); draws before that, with Glide's placeholder, are let through. It
-     * copies the photo view's measured size onto both the sticker view and the capture container
+     * photo is in place (isPresent); draws before that, with Glide's placeholder, go through
+     * untouched. It copies the photo view's measured size onto both the sticker view and the capture container
      * (rltv_main). That way the captured image covers exactly the photo area, and a frame cannot
      * be dragged outside it.
      */
