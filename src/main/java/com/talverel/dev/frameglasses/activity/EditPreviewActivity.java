@@ -670,9 +670,9 @@ public class EditPreviewActivity extends AppCompatActivity {
     /**
      * Each resume adds a one-shot pre-draw listener that removes itself on its first call once the
      * photo is in place (isPresent); draws before that, with Glide's placeholder, go through
-     * untouched. It copies the photo view's measured size onto both the sticker view and the capture container
-     * (rltv_main). That way the captured image covers exactly the photo area, and a frame cannot
-     * be dragged outside it.
+     * untouched. It copies the photo view's measured size onto both the sticker view and the
+     * capture container (rltv_main). That way the captured image covers exactly the photo area,
+     * and a frame cannot be dragged outside it.
      */
     @Override
     public void onResume() {
