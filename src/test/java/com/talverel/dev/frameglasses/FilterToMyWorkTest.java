@@ -54,7 +54,7 @@ import java.util.Set;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
-/** Jobs 8-11: filters, save, final image, My Work and display/delete, joined as the app joins them. */
+/** Filters, save, final image, My Work and display/delete, joined as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = FilterToMyWorkTest.FakeGpu.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
@@ -185,7 +185,7 @@ public class FilterToMyWorkTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** Job 8: a filter tap, Next and Yes save the filtered image as FrameGlasses/<millis>.png, empty .TempDir, toast and open Final. */
+    /** A filter tap, Next and Yes save the filtered image as FrameGlasses/<millis>.png, empty .TempDir, toast and open Final. */
     @Test
     public void filteredImageIsSavedAndFinalOpens() throws Exception {
         Activity enhancement = Robolectric.buildActivity(Activity.class).setup().get();
@@ -205,7 +205,7 @@ public class FilterToMyWorkTest {
         assertEquals(FinalImageActivity.class, f.getClass());
     }
 
-    /** Job 8 rule: the n-th filter thumb applies its labelled filter (fList[n-1]) to the unfiltered image, Original restores it; Back deletes ImageGlassesEnhance.png. */
+    /** The n-th filter thumb applies its labelled filter (fList[n-1]) to the unfiltered image, Original restores it; Back deletes ImageGlassesEnhance.png. */
     @Test
     public void thumbsApplyTheirFilterAndBackDeletesTheImage() throws Exception {
         ApplyFilterActivity a = filters();
@@ -227,7 +227,7 @@ public class FilterToMyWorkTest {
     }
 
     /**
-     * Job 8 rule: a screen with no image to filter (e.g. recreated after a failed save emptied .TempDir)
+     * A screen with no image to filter (e.g. recreated after a failed save emptied .TempDir)
      * opens without filter thumbs; with no room to write the file, Save says it failed and opens nothing.
      */
     @Test
@@ -250,7 +250,7 @@ public class FilterToMyWorkTest {
         }
     }
 
-    /** Job 9 rule: a recreated Final screen (after a rotation) still shows and shares its image. */
+    /** A recreated Final screen (after a rotation) still shows and shares its image. */
     @Test
     public void finalKeepsItsImageWhenRecreated() throws Exception {
         File png = Host.png(Host.pictures("FrameGlasses/" + OLD), 20, 20, Color.RED);
@@ -260,7 +260,7 @@ public class FilterToMyWorkTest {
         assertShares(f, png);
     }
 
-    /** Job 9: Final shows the saved file, shares it through the FileProvider and opens My Work. */
+    /** Final shows the saved file, shares it through the FileProvider and opens My Work. */
     @Test
     public void finalShowsSharesAndOpensMyWork() throws Exception {
         FinalImageActivity f = save(filters());
@@ -272,7 +272,7 @@ public class FilterToMyWorkTest {
         assertEquals(MyWorkActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 10: My Work shows one cell per saved file in 3 columns, titled by its time stamp; a tap opens Display with position and path. */
+    /** My Work shows one cell per saved file in 3 columns, titled by its time stamp; a tap opens Display with position and path. */
     @Test
     public void myWorkGridListsFilesAndOpensDisplay() throws Exception {
         Host.png(Host.pictures("FrameGlasses/" + OLD), 20, 20, Color.RED);
@@ -292,7 +292,7 @@ public class FilterToMyWorkTest {
         assertEquals(text(grid.getChildAt(1), R.id.textview_title), title(new File(i.getStringExtra("imgPath"))));
     }
 
-    /** Job 11: Display shows and shares the tapped image; No keeps it, Yes deletes it and My Work's grid keeps the rest. */
+    /** Display shows and shares the tapped image; No keeps it, Yes deletes it and My Work's grid keeps the rest. */
     @Test
     public void displaySharesAndDeletesIntoTheGrid() throws Exception {
         Host.png(Host.pictures("FrameGlasses/" + OLD), 20, 20, Color.RED);
@@ -315,7 +315,7 @@ public class FilterToMyWorkTest {
         assertEquals(title(Host.pictures("FrameGlasses").listFiles()[0]), text(grid.getChildAt(0), R.id.textview_title));
     }
 
-    /** Jobs 10/11 rule: deleting the last image swaps the grid for the "no images" text, as does opening My Work with no files. */
+    /** Deleting the last image swaps the grid for the "no images" text, as does opening My Work with no files. */
     @Test
     public void noImagesLeftShowsTheEmptyText() throws Exception {
         File only = Host.png(Host.pictures("FrameGlasses/" + OLD), 20, 20, Color.RED);

@@ -53,7 +53,7 @@ public class HelpersTest {
         return new int[] {v.getMeasuredWidth(), v.getMeasuredHeight()};
     }
 
-    /** Job 12/13 rule: EUGeneralHelper stores the Play Store flag from the installer and EEA_USER from SIM, else Locale. */
+    /** EUGeneralHelper stores the Play Store flag from the installer and EEA_USER from SIM, else Locale. */
     @Test
     public void applicationFlags() {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
@@ -79,7 +79,7 @@ public class HelpersTest {
     }
 
     /**
-     * Job 13: ProportionalImageView sizes landscape, portrait and square drawables from the spec; a
+     * ProportionalImageView sizes landscape, portrait and square drawables from the spec; a
      * drawable of no size is a square, and a portrait in a vertical list row takes its height from the width.
      */
     @Test
@@ -91,7 +91,7 @@ public class HelpersTest {
         assertArrayEquals(new int[] {300, 450}, measure(400, 600, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)));
     }
 
-    /** Job 13: FontUtils.setFont gives every TextView in nested groups the shared typeface. */
+    /** FontUtils.setFont gives every TextView in nested groups the shared typeface. */
     @Test
     public void fontOnNestedGroups() {
         FontUtils.sTypeface = Typeface.MONOSPACE;

@@ -106,7 +106,7 @@ public class SearchFilterTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Job 2: gender and glass type are stored, marked, list their shapes and come back on reopen. */
+    /** Gender and glass type are stored, marked, list their shapes and come back on reopen. */
     @Test
     public void choiceIsStoredMarkedAndRestored() {
         open();
@@ -128,7 +128,7 @@ public class SearchFilterTest {
         assertList(5, "Circle");
     }
 
-    /** Job 3: ticking frame shapes and tapping Next opens the camera/gallery dialog. */
+    /** Ticking frame shapes and tapping Next opens the camera/gallery dialog. */
     @Test
     public void framesThenNextOpensPickDialog() {
         open();
@@ -144,7 +144,7 @@ public class SearchFilterTest {
         assertNotNull(d.findViewById(R.id.relativelayout_gallery));
     }
 
-    /** Job 4: a gallery pick comes back in "path", becomes selectedUri and opens EditPreviewActivity. */
+    /** A gallery pick comes back in "path", becomes selectedUri and opens EditPreviewActivity. */
     @Test
     public void galleryPickOpensEditPreview() {
         Intent pick = toPicker(R.id.relativelayout_gallery);
@@ -166,7 +166,7 @@ public class SearchFilterTest {
         assertFalse(EyeGlassAppHelper.finalFramesList.get(1).isSelected());
     }
 
-    /** Job 3 rule: Next reports a missing gender, then glasses, then frame, in that order. */
+    /** Next reports a missing gender, then glasses, then frame, in that order. */
     @Test
     public void nextMessagesInOrder() {
         open();
@@ -184,7 +184,7 @@ public class SearchFilterTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 3 rule: select-all and single boxes keep FrameTypeAdapter.count; a new gender or glass type drops every selection. */
+    /** Select-all and single boxes keep FrameTypeAdapter.count; a new gender or glass type drops every selection. */
     @Test
     public void selectionsAndCount() {
         open();
@@ -220,7 +220,7 @@ public class SearchFilterTest {
         assertEquals(5, FrameTypeAdapter.count);
     }
 
-    /** Job 4 rule: the camera writes to a FileProvider Uri, a bigger photo is scaled to fit 1000x1000, cancel returns nothing. */
+    /** The camera writes to a FileProvider Uri, a bigger photo is scaled to fit 1000x1000, cancel returns nothing. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPickScalesAndCancelGivesNothing() throws Exception {
@@ -248,7 +248,7 @@ public class SearchFilterTest {
         assertNull(EyeGlassAppHelper.selectedUri);
     }
 
-    /** Job 4 rule: with the camera permission denied the camera option starts no picker. */
+    /** With the camera permission denied the camera option starts no picker. */
     @Test
     public void deniedPermissionStartsNoPicker() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);

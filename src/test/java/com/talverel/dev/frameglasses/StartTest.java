@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: the launcher is SearchFilterActivity, run by EUGeneralHelper with FastSave ready. */
+    /** The launcher is SearchFilterActivity, run by EUGeneralHelper with FastSave ready. */
     @Test
     public void launcherIsSearchFilter() throws Exception {
         Application app = Host.prepare();

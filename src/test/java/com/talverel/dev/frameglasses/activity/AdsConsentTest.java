@@ -98,7 +98,7 @@ public class AdsConsentTest {
         return d;
     }
 
-    /** Job 12: a store user gets the banner on the start screen; back shows the interstitial and leaves after it. */
+    /** A store user gets the banner on the start screen; back shows the interstitial and leaves after it. */
     @Test
     public void storeUserGetsBannerAndInterstitialBeforeLeaving() {
         user(true, false);
@@ -111,7 +111,7 @@ public class AdsConsentTest {
         assertNull(a.ad_mob_interstitial);
     }
 
-    /** Job 12: the ad area is hidden when ads are removed, for users not from the store, and offline. */
+    /** The ad area is hidden when ads are removed, for users not from the store, and offline. */
     @Test
     public void adAreaHiddenWhenRemovedNotStoreOrOffline() {
         user(true, false);
@@ -125,7 +125,7 @@ public class AdsConsentTest {
         assertEquals(View.GONE, adArea(start().get()).getVisibility());
     }
 
-    /** Job 12: an EEA user is asked once; the answer is stored and picks (non-)personalised ads. */
+    /** An EEA user is asked once; the answer is stored and picks (non-)personalised ads. */
     @Test
     public void eeaConsentAnswerIsStoredAndUsed() {
         user(true, true);
@@ -156,7 +156,7 @@ public class AdsConsentTest {
         return c;
     }
 
-    /** Job 12: the consent path on EditPreview, whose Next opens EnhancementActivity after the interstitial. */
+    /** The consent path on EditPreview, whose Next opens EnhancementActivity after the interstitial. */
     @Test
     public void editPreviewNextGoesOnAfterInterstitial() throws Exception {
         user(true, true);
@@ -174,7 +174,7 @@ public class AdsConsentTest {
                 shadowOf(e).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 12 rule: an interstitial that fails to show (here: one already shown) lets the user leave or go on all the same. */
+    /** An interstitial that fails to show (here: one already shown) lets the user leave or go on all the same. */
     @Test
     public void failedInterstitialLetsTheUserOn() throws Exception {
         user(true, false);
@@ -198,7 +198,7 @@ public class AdsConsentTest {
         assertNull(e.ad_mob_interstitial);
     }
 
-    /** Job 12 rule: a screen keeps one banner however often it resumes. */
+    /** A screen keeps one banner however often it resumes. */
     @Test
     @Config(shadows = FilterToMyWorkTest.FakeGpu.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
     public void oneBannerPerScreenAfterResumes() throws Exception {

@@ -1,4 +1,4 @@
-package com.talverel.dev.frameglasses.tryon;
+package com.talverel.dev.frameglasses.activity;
 
 import static android.graphics.Color.blue;
 import static android.graphics.Color.green;
@@ -25,9 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talverel.dev.frameglasses.Host;
 import com.talverel.dev.frameglasses.R;
-import com.talverel.dev.frameglasses.activity.ApplyFilterActivity;
-import com.talverel.dev.frameglasses.activity.EditPreviewActivity;
-import com.talverel.dev.frameglasses.activity.EnhancementActivity;
 import com.talverel.dev.frameglasses.classes.EyeGlassAppHelper;
 import com.talverel.dev.frameglasses.classes.EyeGlassPreference;
 import com.talverel.dev.frameglasses.classes.Frame;
@@ -62,7 +59,7 @@ public class TryOnEnhanceTest {
         EditPreviewActivity.sticker_View = null;
     }
 
-    /** Job 5: the photo shows, the strip holds the chosen shapes' frames, the first is a movable, zoomable sticker, a tap replaces it and moves the tick. */
+    /** The photo shows, the strip holds the chosen shapes' frames, the first is a movable, zoomable sticker, a tap replaces it and moves the tick. */
     @Test
     public void tryOnPlacesAndReplacesFrames() throws Exception {
         EditPreviewActivity a = edit("female", "eyeglasses", EyeGlassAppHelper.femaleEyeglassesFrametype, "Cat Eye", "Round");
@@ -87,7 +84,7 @@ public class TryOnEnhanceTest {
         assertEquals(View.INVISIBLE, tick(rv, 0));
     }
 
-    /** Job 6: Next captures photo (all of it, no more) and frame into Pictures/.TempDir/ImageGlasses.png and opens EnhancementActivity. */
+    /** Next captures photo (all of it, no more) and frame into Pictures/.TempDir/ImageGlasses.png and opens EnhancementActivity. */
     @Test
     public void nextCapturesPhotoWithFrame() throws Exception {
         EditPreviewActivity a = edit("female", "eyeglasses", EyeGlassAppHelper.femaleEyeglassesFrametype, "Cat Eye", "Round");
@@ -103,7 +100,7 @@ public class TryOnEnhanceTest {
         assertEquals(frameColour(R.drawable.cat_eye_e_f1), png.getPixel((int) p[0] + sv.getLeft(), (int) p[1] + sv.getTop()));
     }
 
-    /** Job 5 rule: each gender/glasses pair with all shapes selected fills the strip with all its distinct frames, its own first frame as the sticker. */
+    /** Each gender/glasses pair with all shapes selected fills the strip with all its distinct frames, its own first frame as the sticker. */
     @Test
     @SuppressWarnings("unchecked")
     public void stripHoldsEveryFrameOfEachPair() throws Exception {
@@ -125,7 +122,7 @@ public class TryOnEnhanceTest {
         }
     }
 
-    /** Job 5 rule: with no sticker selected a strip tap shows the info toast and changes neither frame nor tick; touching the sticker selects it again. */
+    /** With no sticker selected a strip tap shows the info toast and changes neither frame nor tick; touching the sticker selects it again. */
     @Test
     public void replaceNeedsASelectedSticker() throws Exception {
         EditPreviewActivity a = edit("female", "eyeglasses", EyeGlassAppHelper.femaleEyeglassesFrametype, "Cat Eye");
@@ -144,7 +141,7 @@ public class TryOnEnhanceTest {
         assertEquals(View.VISIBLE, tick(rv, 1));
     }
 
-    /** Job 7: one panel at a time, cancel hides it, a slider filters the image, Next saves ImageGlassesEnhance.png and opens ApplyFilterActivity, Back deletes ImageGlasses.png. */
+    /** One panel at a time, cancel hides it, a slider filters the image, Next saves ImageGlassesEnhance.png and opens ApplyFilterActivity, Back deletes ImageGlasses.png. */
     @Test
     public void enhanceFiltersSavesAndGoesBack() throws Exception {
         EditPreviewActivity a = edit("female", "eyeglasses", EyeGlassAppHelper.femaleEyeglassesFrametype, "Round");
@@ -179,7 +176,7 @@ public class TryOnEnhanceTest {
         assertTrue(e.isFinishing());
     }
 
-    /** Job 7 rule: each filter is the identity at 100, and each slider starts there (100 of 200), leaving the image as it is. */
+    /** Each filter is the identity at 100, and each slider starts there (100 of 200), leaving the image as it is. */
     @Test
     public void filtersAndSlidersStartNeutral() throws Exception {
         for (ColorFilter f : new ColorFilter[]{adjustContrast(100), adjustBrightness(100), adjustSaturation(100), adjustHue(100)}) {
@@ -201,7 +198,7 @@ public class TryOnEnhanceTest {
         }
     }
 
-    /** Job 7 rule: values below and above 100 move the image opposite ways (darker/lighter, flatter/stronger, grey/vivid, hue turned each way keeping greys). */
+    /** Values below and above 100 move the image opposite ways (darker/lighter, flatter/stronger, grey/vivid, hue turned each way keeping greys). */
     @Test
     public void filtersMoveBothWays() {
         int grey = 0xFF808080, dark = 0xFF404040, col = 0xFFC86464;
