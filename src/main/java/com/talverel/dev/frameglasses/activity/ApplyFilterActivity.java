@@ -688,7 +688,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
 
                         LinearLayout llThumb = rowView.findViewById(R.id.llThumb);
                         ImageView ivThumb = rowView.findViewById(R.id.ivThumb);
-                        ivThumb.setImageBitmap((Bitmap) item);
+                        ivThumb.setImageBitmap(item);
 
 
                         TextView tv = rowView.findViewById(R.id.tvEffectName);
@@ -738,7 +738,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         protected Bitmap doInBackground(Void... arg0) {
             // Filters are rendered on a 100x100 centre-cropped copy rather than the full image, to
             // keep thumbnail generation cheap.
-            GPUImage.getBitmapForMultipleFilters(ThumbnailUtils.extractThumbnail((Bitmap) mainBit, 100, 100), fList, reponse_listener);
+            GPUImage.getBitmapForMultipleFilters(ThumbnailUtils.extractThumbnail(mainBit, 100, 100), fList, reponse_listener);
             return null;
         }
     }

@@ -143,7 +143,7 @@ public class EditPreviewActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_progress_dialog);
-        mCircleView = (CircleProgressView) dialog.findViewById(R.id.circleView);
+        mCircleView = dialog.findViewById(R.id.circleView);
         mCircleView.setShowTextWhileSpinning(true);
         mCircleView.setText("Please wait");
         mCircleView.setTextMode(TextMode.TEXT);
@@ -155,7 +155,7 @@ public class EditPreviewActivity extends AppCompatActivity {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCancelable(false);
         mDialog.setContentView(R.layout.custom_progress_dialog);
-        mCircle_View = (CircleProgressView) mDialog.findViewById(R.id.circleView);
+        mCircle_View = mDialog.findViewById(R.id.circleView);
         mCircle_View.setShowTextWhileSpinning(true);
         mCircle_View.setText("Please wait");
         mCircle_View.setTextMode(TextMode.TEXT);

@@ -89,35 +89,35 @@ public class EnhancementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enhancement);
 
-        imageView = (ImageView)findViewById(R.id.result_image);
-        rltv_main = (RelativeLayout)findViewById(R.id.rltv_main);
+        imageView = findViewById(R.id.result_image);
+        rltv_main = findViewById(R.id.rltv_main);
 
 
 
-        linearLayoutContrast=(LinearLayout)findViewById(R.id.linearlayout_contrast);
-        linearLayoutBrightness=(LinearLayout)findViewById(R.id.linearlayout_brightness);
-        linearLayoutSaturation=(LinearLayout)findViewById(R.id.linearlayout_saturation);
-        linearLayoutHUE=(LinearLayout)findViewById(R.id.linearlayout_hue);
+        linearLayoutContrast=findViewById(R.id.linearlayout_contrast);
+        linearLayoutBrightness=findViewById(R.id.linearlayout_brightness);
+        linearLayoutSaturation=findViewById(R.id.linearlayout_saturation);
+        linearLayoutHUE=findViewById(R.id.linearlayout_hue);
 
 
-        linearLayoutSeekbarContrast=(LinearLayout)findViewById(R.id.lay_seekbar_contrast);
-        linearLayoutSeekbarBrightness=(LinearLayout)findViewById(R.id.lay_seekbar_brightness);
-        linearLayoutSeekbarSaturation=(LinearLayout)findViewById(R.id.lay_seekbar_saturation);
-        linearLayoutSeekbarHUE=(LinearLayout)findViewById(R.id.lay_seekbar_hue);
+        linearLayoutSeekbarContrast=findViewById(R.id.lay_seekbar_contrast);
+        linearLayoutSeekbarBrightness=findViewById(R.id.lay_seekbar_brightness);
+        linearLayoutSeekbarSaturation=findViewById(R.id.lay_seekbar_saturation);
+        linearLayoutSeekbarHUE=findViewById(R.id.lay_seekbar_hue);
 
-        seekbarContrast=(MaterialSeekBar)findViewById(R.id.seek_contrast);
-        seekbarBrightness=(MaterialSeekBar)findViewById(R.id.seek_brightness);
-        seekbarSaturation=(MaterialSeekBar)findViewById(R.id.seek_saturation);
-        seekbarHUE=(MaterialSeekBar)findViewById(R.id.seek_hue);
+        seekbarContrast=findViewById(R.id.seek_contrast);
+        seekbarBrightness=findViewById(R.id.seek_brightness);
+        seekbarSaturation=findViewById(R.id.seek_saturation);
+        seekbarHUE=findViewById(R.id.seek_hue);
 
-        imageCancelContrast=(ImageView)findViewById(R.id.bt_cancel_contrast);
-        imageCancelBrightness=(ImageView)findViewById(R.id.bt_cancel_brightness);
-        imageCancelSaturation=(ImageView)findViewById(R.id.bt_cancel_saturation);
-        imageCancelHUE=(ImageView)findViewById(R.id.bt_cancel_hue);
+        imageCancelContrast=findViewById(R.id.bt_cancel_contrast);
+        imageCancelBrightness=findViewById(R.id.bt_cancel_brightness);
+        imageCancelSaturation=findViewById(R.id.bt_cancel_saturation);
+        imageCancelHUE=findViewById(R.id.bt_cancel_hue);
 
-        imageViewNext=(ImageView)findViewById(R.id.image_next);
-        imageViewBack=(ImageView)findViewById(R.id.image_back);
-        relativeLayout=(RelativeLayout)findViewById(R.id.relativelayout_edit_enhance);
+        imageViewNext=findViewById(R.id.image_next);
+        imageViewBack=findViewById(R.id.image_back);
+        relativeLayout=findViewById(R.id.relativelayout_edit_enhance);
 
 
         dialog = new Dialog(this);
@@ -126,7 +126,7 @@ public class EnhancementActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_progress_dialog);
 
-        mCircleView = (CircleProgressView) dialog.findViewById
+        mCircleView = dialog.findViewById
                 (R.id.circleView);
 
         mCircleView.setShowTextWhileSpinning(true);
@@ -650,7 +650,7 @@ public class EnhancementActivity extends AppCompatActivity {
     }
     private void HideViews(){
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
 
         rel_ad_layout.setVisibility(View.GONE);
 
@@ -674,7 +674,7 @@ public class EnhancementActivity extends AppCompatActivity {
 
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
 
         rel_ad_layout.setVisibility(View.VISIBLE);
 

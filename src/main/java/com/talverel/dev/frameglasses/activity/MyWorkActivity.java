@@ -73,8 +73,8 @@ public class MyWorkActivity extends AppCompatActivity {
 
         my_work_activity = this;
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        textView = (TextView) findViewById(R.id.text_no_images_found);
+        recyclerView = findViewById(R.id.recycler_view);
+        textView = findViewById(R.id.text_no_images_found);
 
         dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -84,7 +84,7 @@ public class MyWorkActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_progress_dialog);
 
-        mCircleView = (CircleProgressView) dialog.findViewById(R.id.circleView);
+        mCircleView = dialog.findViewById(R.id.circleView);
         mCircleView.setShowTextWhileSpinning(true); // Show/hide text in spinning mode
         mCircleView.setText("Loading");
         mCircleView.setTextMode(TextMode.TEXT);
@@ -106,7 +106,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
         new AsyncTaskRunner().execute();
 
-        img_back = (ImageView) findViewById(R.id.image_back);
+        img_back = findViewById(R.id.image_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

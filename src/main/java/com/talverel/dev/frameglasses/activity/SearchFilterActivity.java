@@ -117,25 +117,25 @@ public class SearchFilterActivity extends AppCompatActivity {
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
 
-        selectGender = (RadioGroupPlus) findViewById(R.id.radiogroup_gender);
-        radioFemale = (RadioButton) findViewById(R.id.radio_female);
-        radioMale = (RadioButton) findViewById(R.id.radio_male);
+        selectGender = findViewById(R.id.radiogroup_gender);
+        radioFemale = findViewById(R.id.radio_female);
+        radioMale = findViewById(R.id.radio_male);
 
-        selectGlassType = (RadioGroupPlus) findViewById(R.id.radiogroup_glasses);
-        radioEyeglass = (RadioButton) findViewById(R.id.radio_eyeglasses);
-        radioSunglasses = (RadioButton) findViewById(R.id.radio_sunglasses);
+        selectGlassType = findViewById(R.id.radiogroup_glasses);
+        radioEyeglass = findViewById(R.id.radio_eyeglasses);
+        radioSunglasses = findViewById(R.id.radio_sunglasses);
 
-        imageSelectedFemale = (ImageView) findViewById(R.id.image_selected_girl);
-        imageSelectedMale = (ImageView) findViewById(R.id.image_selected_boy);
+        imageSelectedFemale = findViewById(R.id.image_selected_girl);
+        imageSelectedMale = findViewById(R.id.image_selected_boy);
 
-        imageSelectedEyeglasses = (ImageView) findViewById(R.id.image_selected_eyeglasses);
-        imageSelectedSunglasses = (ImageView) findViewById(R.id.image_selected_sunglasses);
+        imageSelectedEyeglasses = findViewById(R.id.image_selected_eyeglasses);
+        imageSelectedSunglasses = findViewById(R.id.image_selected_sunglasses);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        checkBoxSelectAll = (CheckBox) findViewById(R.id.checkbox_select_all);
-        relativeLayoutNext = (RelativeLayout) findViewById(R.id.relativelayout_next);
-        imageBack = (ImageView) findViewById(R.id.image_back);
-        linearlayoutRecyclerlist = (LinearLayout) findViewById(R.id.linearlayout_recycler_list);
+        recyclerView = findViewById(R.id.recycler_view);
+        checkBoxSelectAll = findViewById(R.id.checkbox_select_all);
+        relativeLayoutNext = findViewById(R.id.relativelayout_next);
+        imageBack = findViewById(R.id.image_back);
+        linearlayoutRecyclerlist = findViewById(R.id.linearlayout_recycler_list);
 
         {
             // Each list is replaced by a fresh one with nothing selected. The female lists hold 6
@@ -714,8 +714,8 @@ public class SearchFilterActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_pick_image_dialog);
 
-        final RelativeLayout relativeLayoutCamera = (RelativeLayout) dialog.findViewById(R.id.relativelayout_camera);
-        final RelativeLayout relativeLayoutGallery = (RelativeLayout) dialog.findViewById(R.id.relativelayout_gallery);
+        final RelativeLayout relativeLayoutCamera = dialog.findViewById(R.id.relativelayout_camera);
+        final RelativeLayout relativeLayoutGallery = dialog.findViewById(R.id.relativelayout_gallery);
 
         relativeLayoutCamera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -811,7 +811,7 @@ public class SearchFilterActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // The picker returns the chosen image Uri in the "path" extra; it is stored for
                 // later screens before moving on.
-                Uri uri = (Uri) data.getParcelableExtra("path");
+                Uri uri = data.getParcelableExtra("path");
 
                 EyeGlassAppHelper.selectedUri = null;
                 EyeGlassAppHelper.selectedUri = uri;
@@ -961,7 +961,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -977,7 +977,7 @@ public class SearchFilterActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         // A new banner view is created on each call and replaces the one in the ad area.

@@ -26,10 +26,10 @@ public class FrameHolder extends RecyclerView.ViewHolder {
         // A view of the wrong type throws ClassCastException here. The catch swallows it, leaving
         // that field and any after it null.
         try {
-            checkBoxSelectsingle = (CheckBox)itemView.findViewById(R.id.checkbox_select_single);
-            tFrametype = (TextView)itemView.findViewById(R.id.text_frame_type);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativelayout_top);
-            iGlass = (ImageView) itemView.findViewById(R.id.imageview_glass);
+            checkBoxSelectsingle = itemView.findViewById(R.id.checkbox_select_single);
+            tFrametype = itemView.findViewById(R.id.text_frame_type);
+            relativeLayout = itemView.findViewById(R.id.relativelayout_top);
+            iGlass = itemView.findViewById(R.id.imageview_glass);
         }catch (Exception e){e.toString();}
     }
 }

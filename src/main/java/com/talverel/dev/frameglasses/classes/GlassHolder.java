@@ -23,9 +23,9 @@ public class GlassHolder extends RecyclerView.ViewHolder implements View.OnClick
         super(itemView);
         try {
 
-            iGlass = (ImageView) itemView.findViewById(R.id.imageview_glass);
-            iCheck = (ImageView)itemView.findViewById(R.id.imageview_tick);
-            relativeLayout = (RelativeLayout)itemView.findViewById(R.id.relativelayout_top);
+            iGlass = itemView.findViewById(R.id.imageview_glass);
+            iCheck = itemView.findViewById(R.id.imageview_tick);
+            relativeLayout = itemView.findViewById(R.id.relativelayout_top);
 
             // If a cast above throws, the catch skips this line and the row never becomes
             // clickable.

@@ -20,8 +20,8 @@ public class MyworkHolder extends RecyclerView.ViewHolder implements View.OnClic
     public MyworkHolder(View itemView) {
         super(itemView);
         try{
-            tTitle = (TextView)itemView.findViewById(R.id.textview_title);
-            iPhoto = (ImageView)itemView.findViewById(R.id.imageview_photo);
+            tTitle = itemView.findViewById(R.id.textview_title);
+            iPhoto = itemView.findViewById(R.id.imageview_photo);
             itemView.setOnClickListener(this);
         }catch (Exception e){
             e.toString();
