@@ -39,6 +39,7 @@ import at.grabner.circleprogress.TextMode;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.gun0912.tedpermission.PermissionListener;
@@ -85,7 +86,7 @@ import spencerstudios.com.bungeelib.Bungee;
  */
 public class ApplyFilterActivity extends AppCompatActivity {
 
-    com.google.android.gms.ads.AdRequest banner_adRequest;
+    AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
 
     ImageView imageView, imageViewBack;
@@ -449,7 +450,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
     static String savedPath;
 
     public void RefreshGallery(String path) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new devices
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(path);
@@ -542,11 +543,11 @@ public class ApplyFilterActivity extends AppCompatActivity {
         extras.putString("npa", "1");
 
         if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
-            banner_adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            banner_adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         } else {
-            banner_adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            banner_adRequest = new AdRequest.Builder()
                     .build();
         }
 
@@ -566,11 +567,11 @@ public class ApplyFilterActivity extends AppCompatActivity {
     private AdSize getAdSize() {
         // Adaptive banner width in dp, taken from the current screen width
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             // From API 30, screenWidthDp from the configuration is used directly, so no display
             // metrics are needed.
-            return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
 
         } else {
 
@@ -584,7 +585,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
             // This converts pixels to dp. For example, 1080 px at density 2.75 gives a 392 dp
             // banner width.
             int adWidth = (int) (widthPixels / density);
-            return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         }
     }
 

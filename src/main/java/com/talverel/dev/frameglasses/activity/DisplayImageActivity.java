@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -112,8 +113,8 @@ public class DisplayImageActivity extends AppCompatActivity {
 
     public void DeleteDialog() {
         final Dialog dialog = new Dialog(this);
-        // Colour 0 is fully transparent, so only the dialog layout's own background is drawn.
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        // Fully transparent, so only the dialog layout's own background is drawn.
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         // Must be called before setContentView, or the framework throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

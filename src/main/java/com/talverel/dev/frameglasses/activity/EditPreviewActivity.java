@@ -364,8 +364,8 @@ public class EditPreviewActivity extends AppCompatActivity {
             // GENDER, GLASS and each frame type must be non-null because equals is called on them.
             // Matches are exact and case-sensitive, and any other value adds nothing, which leaves
             // the list empty.
-            String GENDER = EyeGlassPreference.getGender("GENDER", EditPreviewActivity.this);
-            String GLASS = EyeGlassPreference.getGlasses("GLASSES", EditPreviewActivity.this);
+            String GENDER = EyeGlassPreference.getGender(EyeGlassPreference.Gender, EditPreviewActivity.this);
+            String GLASS = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, EditPreviewActivity.this);
             for (int i = 0; i < EyeGlassAppHelper.finalFramesList.size(); i++) {
                 String type = EyeGlassAppHelper.finalFramesList.get(i).getFrametype();
                 if (EyeGlassAppHelper.finalFramesList.get(i).isSelected()) {

@@ -95,7 +95,7 @@ public class FinalImageActivity extends AppCompatActivity {
                             "com.talverel.dev.frameglasses.provider", imageFile);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/png");
-                    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     // Lets the receiving app read the content URI, which it cannot open without
                     // this grant.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

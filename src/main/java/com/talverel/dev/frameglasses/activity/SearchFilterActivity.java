@@ -182,8 +182,8 @@ public class SearchFilterActivity extends AppCompatActivity {
             FrameTypeAdapter.count = 0;
         }
 
-        String selectedGender = EyeGlassPreference.getGender("GENDER", SearchFilterActivity.this);
-        String selectedGlasses = EyeGlassPreference.getGlasses("GLASSES", SearchFilterActivity.this);
+        String selectedGender = EyeGlassPreference.getGender(EyeGlassPreference.Gender, SearchFilterActivity.this);
+        String selectedGlasses = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, SearchFilterActivity.this);
 
         // Stored values other than "female" and "male" leave both buttons unchecked and the
         // markers as laid out.
@@ -273,8 +273,8 @@ public class SearchFilterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Read again on each tap because the radio listeners change the stored values
                 // after onCreate.
-                String selectedGender = EyeGlassPreference.getGender("GENDER", SearchFilterActivity.this);
-                String selectedGlasses = EyeGlassPreference.getGlasses("GLASSES", SearchFilterActivity.this);
+                String selectedGender = EyeGlassPreference.getGender(EyeGlassPreference.Gender, SearchFilterActivity.this);
+                String selectedGlasses = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, SearchFilterActivity.this);
 
                 // Continuing requires a stored gender, a stored glass type and at least one
                 // selected frame. Otherwise a single message is shown, checked in the order
@@ -313,12 +313,12 @@ public class SearchFilterActivity extends AppCompatActivity {
                         imageSelectedMale.setVisibility(View.INVISIBLE);
                         imageSelectedFemale.setVisibility(View.VISIBLE);
 
-                        EyeGlassPreference.setGender("GENDER", "female", SearchFilterActivity.this);
+                        EyeGlassPreference.setGender(EyeGlassPreference.Gender, "female", SearchFilterActivity.this);
                     } else if (R.id.radio_male == selectGender.getCheckedRadioButtonId()) {
                         imageSelectedFemale.setVisibility(View.INVISIBLE);
                         imageSelectedMale.setVisibility(View.VISIBLE);
 
-                        EyeGlassPreference.setGender("GENDER", "male", SearchFilterActivity.this);
+                        EyeGlassPreference.setGender(EyeGlassPreference.Gender, "male", SearchFilterActivity.this);
                     }
                 }
 
@@ -365,8 +365,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     FrameTypeAdapter.count = 0;
                 }
 
-                String selectedGender = EyeGlassPreference.getGender("GENDER", SearchFilterActivity.this);
-                String selectedGlasses = EyeGlassPreference.getGlasses("GLASSES", SearchFilterActivity.this);
+                String selectedGender = EyeGlassPreference.getGender(EyeGlassPreference.Gender, SearchFilterActivity.this);
+                String selectedGlasses = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, SearchFilterActivity.this);
 
                 if (selectedGender.equals("female") && selectedGlasses.equals("eyeglasses")) {
                     if (linearlayoutRecyclerlist.getVisibility() == View.INVISIBLE) {
@@ -423,12 +423,12 @@ public class SearchFilterActivity extends AppCompatActivity {
                         imageSelectedSunglasses.setVisibility(View.INVISIBLE);
                         imageSelectedEyeglasses.setVisibility(View.VISIBLE);
 
-                        EyeGlassPreference.setGlasses("GLASSES", "eyeglasses", SearchFilterActivity.this);
+                        EyeGlassPreference.setGlasses(EyeGlassPreference.Glasses, "eyeglasses", SearchFilterActivity.this);
                     } else if (R.id.radio_sunglasses == selectGlassType.getCheckedRadioButtonId()) {
                         imageSelectedEyeglasses.setVisibility(View.INVISIBLE);
                         imageSelectedSunglasses.setVisibility(View.VISIBLE);
 
-                        EyeGlassPreference.setGlasses("GLASSES", "sunglasses", SearchFilterActivity.this);
+                        EyeGlassPreference.setGlasses(EyeGlassPreference.Glasses, "sunglasses", SearchFilterActivity.this);
                     }
                 }
 
@@ -472,8 +472,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     FrameTypeAdapter.count = 0;
                 }
 
-                String selectedGender = EyeGlassPreference.getGender("GENDER", SearchFilterActivity.this);
-                String selectedGlasses = EyeGlassPreference.getGlasses("GLASSES", SearchFilterActivity.this);
+                String selectedGender = EyeGlassPreference.getGender(EyeGlassPreference.Gender, SearchFilterActivity.this);
+                String selectedGlasses = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, SearchFilterActivity.this);
 
                 if (selectedGender.equals("female") && selectedGlasses.equals("eyeglasses")) {
                     if (linearlayoutRecyclerlist.getVisibility() == View.INVISIBLE) {
@@ -564,8 +564,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     }
 
                     {
-                        String selectedGender = EyeGlassPreference.getGender("GENDER", SearchFilterActivity.this);
-                        String selectedGlasses = EyeGlassPreference.getGlasses("GLASSES", SearchFilterActivity.this);
+                        String selectedGender = EyeGlassPreference.getGender(EyeGlassPreference.Gender, SearchFilterActivity.this);
+                        String selectedGlasses = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, SearchFilterActivity.this);
 
                         if (selectedGender.equals("female") && selectedGlasses.equals("eyeglasses")) {
                             if (linearlayoutRecyclerlist.getVisibility() == View.INVISIBLE) {
@@ -653,8 +653,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                     }
 
                     {
-                        String selectedGender = EyeGlassPreference.getGender("GENDER", SearchFilterActivity.this);
-                        String selectedGlasses = EyeGlassPreference.getGlasses("GLASSES", SearchFilterActivity.this);
+                        String selectedGender = EyeGlassPreference.getGender(EyeGlassPreference.Gender, SearchFilterActivity.this);
+                        String selectedGlasses = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, SearchFilterActivity.this);
 
                         if (selectedGender.equals("female") && selectedGlasses.equals("eyeglasses")) {
                             if (linearlayoutRecyclerlist.getVisibility() == View.INVISIBLE) {
@@ -853,7 +853,7 @@ public class SearchFilterActivity extends AppCompatActivity {
 
         try {
             ExifInterface exif = new ExifInterface(cameraPath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             int rotationAngle = exifToDegrees(orientation);
 

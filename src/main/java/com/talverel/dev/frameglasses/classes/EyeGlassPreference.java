@@ -7,7 +7,7 @@ import com.talverel.dev.frameglasses.R;
 
 /**
  * Static accessors over one SharedPreferences file, named by the app_name string resource and
- * opened in private mode (0). Every setter writes synchronously; every getter falls back to "" or
+ * opened in private mode. Every setter writes synchronously; every getter falls back to "" or
  * 0 when the key is absent.
  */
 public class EyeGlassPreference {
@@ -37,7 +37,7 @@ public class EyeGlassPreference {
     {
         // The file name comes from a string resource, so every accessor must resolve the same
         // app_name to reach the same data.
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         // commit() blocks until the write reaches disk. Its success flag is not checked.
@@ -45,21 +45,21 @@ public class EyeGlassPreference {
     }
     public static String getGender(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         // An unset key and a stored empty string both come back as "".
         return pref.getString(key,"");
     }
 
     public static void setGlasses(String key, String value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
     }
     public static String getGlasses(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getString(key,"");
     }
 
@@ -70,28 +70,28 @@ public class EyeGlassPreference {
      */
     public static void setFirstTranslate(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getFirstTranslate(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         // Returns 0 when unset, which reads the same as a stored 0.
         return pref.getFloat(key,0);
     }
 
     public static void setSecondTranslate(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getSecondTranslate(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
@@ -100,41 +100,41 @@ public class EyeGlassPreference {
 
     public static void setRotationDegree(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getRotationDegree(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
 
     public static void setFirstRotation(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getFirstRotation(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
     public static void setSecondRotation(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getSecondRotation(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
@@ -145,56 +145,56 @@ public class EyeGlassPreference {
      */
     public static void setFirstScale(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getFirstScale(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
 
     public static void setSecondScale(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getSecondScale(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
 
     public static void setThirdScale(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getThirdScale(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
 
     public static void setFourthScale(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getFourthScale(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
@@ -205,14 +205,14 @@ public class EyeGlassPreference {
      */
     public static void setDiagonalLength(String key, float value, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
     public static float getDiagonalLength(String key, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         return pref.getFloat(key,0);
     }
 
