@@ -155,8 +155,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         mCircleView.setUnitVisible(false);
         mCircleView.setSpinningBarLength(20);
 
-        String temp = String.valueOf(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir"));
-        File temp_dir = new File(temp);
+        File temp_dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
         temp_dir.mkdirs();
 
         String sdImageMainDirectory = temp_dir + "/" + "ImageGlassesEnhance.png";
@@ -292,16 +291,11 @@ public class ApplyFilterActivity extends AppCompatActivity {
             // Amaro.
             for (int i = 1; i < ivFilterEffect.size(); i++) {
                 if (clickedItem == ivFilterEffect.get(i)) {
-                    Bitmap face = mainBit;
                     filterIndex = i - 1;
 
-                    // i is at least 1 inside this loop, so tempbitmap is always mainBit here. Each
-                    // filter is applied to the unfiltered image, so choosing a second filter
+                    // Each filter is applied to the unfiltered image, so choosing a second filter
                     // replaces the first instead of stacking on it.
-                    if (i != 0)
-                        tempbitmap = mainBit;
-                    else
-                        tempbitmap = face;
+                    tempbitmap = mainBit;
 
                     mGpuImage.setFilter(fList.get(filterIndex));
                     mGpuImage.setImage(tempbitmap);
@@ -596,8 +590,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
     }
 
     private void BackScreen() {
-        String temp = String.valueOf(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir"));
-        File temp_dir = new File(temp);
+        File temp_dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
         temp_dir.mkdirs();
 
         String sdImageMainDirectory = temp_dir + "/" + "ImageGlassesEnhance.png";
@@ -625,8 +618,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            String temp = String.valueOf(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir"));
-            File temp_dir = new File(temp);
+            File temp_dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
             temp_dir.mkdirs();
 
             // Only the directory's direct entries are deleted. File.delete removes a directory
@@ -639,8 +631,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
                 temp_dir.delete();
             }
 
-            String destinationpath = String.valueOf(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "FrameGlasses"));
-            destination = new File(destinationpath);
+            destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "FrameGlasses");
 
             destination.mkdirs();
 

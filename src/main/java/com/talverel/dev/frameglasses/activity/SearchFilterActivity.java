@@ -231,7 +231,6 @@ public class SearchFilterActivity extends AppCompatActivity {
             // frameArrayList ends up as the same object as the shared static list, not a copy.
             // Frame selections toggled through the adapter therefore land in that list and travel
             // on as finalFramesList.
-            frameArrayList = new ArrayList<>();
             frameArrayList = EyeGlassAppHelper.femaleEyeglassesFrametype;
 
             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -241,7 +240,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
             }
 
-            frameArrayList = new ArrayList<>();
             frameArrayList = EyeGlassAppHelper.femaleSunglassesFrametype;
 
             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -251,7 +249,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
             }
 
-            frameArrayList = new ArrayList<>();
             frameArrayList = EyeGlassAppHelper.maleEyeglassesFrametype;
 
             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -261,7 +258,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
             }
 
-            frameArrayList = new ArrayList<>();
             frameArrayList = EyeGlassAppHelper.maleSunglassesFrametype;
 
             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -373,7 +369,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.femaleEyeglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -383,7 +378,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.femaleSunglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -393,7 +387,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.maleEyeglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -403,7 +396,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.maleSunglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -480,7 +472,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.femaleEyeglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -490,7 +481,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.femaleSunglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -500,7 +490,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.maleEyeglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -510,7 +499,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                         linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                     }
 
-                    frameArrayList = new ArrayList<>();
                     frameArrayList = EyeGlassAppHelper.maleSunglassesFrametype;
 
                     frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -572,7 +560,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.femaleEyeglassesFrametype;
                             FrameTypeAdapter.count = frameArrayList.size();
 
@@ -583,7 +570,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.femaleSunglassesFrametype;
                             FrameTypeAdapter.count = frameArrayList.size();
 
@@ -594,7 +580,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.maleEyeglassesFrametype;
                             FrameTypeAdapter.count = frameArrayList.size();
 
@@ -605,7 +590,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.maleSunglassesFrametype;
                             FrameTypeAdapter.count = frameArrayList.size();
 
@@ -661,7 +645,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.femaleEyeglassesFrametype;
 
                             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -671,7 +654,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.femaleSunglassesFrametype;
 
                             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -681,7 +663,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.maleEyeglassesFrametype;
 
                             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -691,7 +672,6 @@ public class SearchFilterActivity extends AppCompatActivity {
                                 linearlayoutRecyclerlist.setVisibility(View.VISIBLE);
                             }
 
-                            frameArrayList = new ArrayList<>();
                             frameArrayList = EyeGlassAppHelper.maleSunglassesFrametype;
 
                             frameTypeAdapter = new FrameTypeAdapter(SearchFilterActivity.this, frameArrayList);
@@ -813,10 +793,8 @@ public class SearchFilterActivity extends AppCompatActivity {
                 // later screens before moving on.
                 Uri uri = data.getParcelableExtra("path");
 
-                EyeGlassAppHelper.selectedUri = null;
                 EyeGlassAppHelper.selectedUri = uri;
 
-                EyeGlassAppHelper.finalFramesList = new ArrayList<>();
                 // finalFramesList becomes the very list shown in the recycler, with each frame's
                 // selected flag as it stands now, so the next screen sees the current choices.
                 EyeGlassAppHelper.finalFramesList = frameArrayList;
@@ -868,8 +846,7 @@ public class SearchFilterActivity extends AppCompatActivity {
 
         // Filtering is on, so the rotated pixels are smoothed rather than sampled
         // nearest-neighbour.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

@@ -42,9 +42,7 @@ public class FrameTypeAdapter extends RecyclerView.Adapter<FrameHolder>
     {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_frame_type,null);
 
-        final FrameHolder ViewHolder = new FrameHolder(layoutView);
-
-        return ViewHolder;
+        return new FrameHolder(layoutView);
     }
 
     @Override

@@ -38,9 +38,7 @@ public class GlassesAdapter extends RecyclerView.Adapter<GlassHolder>
     {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_glass,null);
 
-        final GlassHolder ViewHolder = new GlassHolder(layoutView);
-
-        return ViewHolder;
+        return new GlassHolder(layoutView);
     }
 
     @Override
@@ -64,8 +62,8 @@ public class GlassesAdapter extends RecyclerView.Adapter<GlassHolder>
                 final DrawableSticker drawableSticker = new DrawableSticker(frameimage);
                 // When replace returns false, the marked row stays as it was and only the toast is
                 // shown.
-                Boolean isApply = EditPreviewActivity.stickerView.replace(drawableSticker, true);
-                if(isApply == true) {
+                boolean isApply = EditPreviewActivity.stickerView.replace(drawableSticker, true);
+                if(isApply) {
 
                     if (position == -1)
                         return;

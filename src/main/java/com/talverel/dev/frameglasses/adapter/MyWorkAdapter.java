@@ -48,9 +48,7 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyworkHolder>
     {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_work,null);
 
-        final MyworkHolder ViewHolder = new MyworkHolder(layoutView);
-
-        return ViewHolder;
+        return new MyworkHolder(layoutView);
     }
 
     @Override
