@@ -86,8 +86,8 @@ import spencerstudios.com.bungeelib.Bungee;
  */
 public class EditPreviewActivity extends AppCompatActivity {
 
-    Dialog dialog, mDialog;
-    CircleProgressView mCircleView, mCircle_View;
+    Dialog dialog, saveDialog;
+    CircleProgressView mCircleView, saveCircleView;
     ProportionalImageView imageView;
 
     public static RecyclerView recyclerView;
@@ -101,7 +101,7 @@ public class EditPreviewActivity extends AppCompatActivity {
     ImageView imageViewBack, imageViewNext;
     private ExecutorService mExecutor;
     public File f;
-    Bitmap b1;
+    Bitmap capture;
     File destination;
     RelativeLayout rltv_main;
     static Bitmap finalBitmap;
@@ -115,8 +115,8 @@ public class EditPreviewActivity extends AppCompatActivity {
     InterstitialAd ad_mob_interstitial;
     AdRequest interstitial_adRequest;
 
-    //Sticker view
-    public static StickerView sticker_View;
+    // The sticker view in edit mode (see setCurrentEdit)
+    public static StickerView editingStickerView;
     // Set once Glide is done with the photo (shown, or failed to load), so onResume sizes the
     // capture area to what is shown then, not to the loading placeholder.
     boolean isPresent;
@@ -135,8 +135,8 @@ public class EditPreviewActivity extends AppCompatActivity {
 
         mExecutor = Executors.newSingleThreadExecutor();
 
-        // This dialog covers loading the frame list, and mDialog covers the capture-and-save task.
-        // The two are built the same way but kept as separate instances.
+        // This dialog covers loading the frame list, and saveDialog covers the capture-and-save
+        // task. The two are built the same way but kept as separate instances.
         dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature has to be called before setContentView, or the framework throws.
@@ -150,17 +150,17 @@ public class EditPreviewActivity extends AppCompatActivity {
         mCircleView.setUnitVisible(false);
         mCircleView.setSpinningBarLength(20);
 
-        mDialog = new Dialog(this);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setCancelable(false);
-        mDialog.setContentView(R.layout.custom_progress_dialog);
-        mCircle_View = mDialog.findViewById(R.id.circleView);
-        mCircle_View.setShowTextWhileSpinning(true);
-        mCircle_View.setText("Please wait");
-        mCircle_View.setTextMode(TextMode.TEXT);
-        mCircle_View.setUnitVisible(false);
-        mCircle_View.setSpinningBarLength(20);
+        saveDialog = new Dialog(this);
+        saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        saveDialog.setCancelable(false);
+        saveDialog.setContentView(R.layout.custom_progress_dialog);
+        saveCircleView = saveDialog.findViewById(R.id.circleView);
+        saveCircleView.setShowTextWhileSpinning(true);
+        saveCircleView.setText("Please wait");
+        saveCircleView.setTextMode(TextMode.TEXT);
+        saveCircleView.setUnitVisible(false);
+        saveCircleView.setSpinningBarLength(20);
 
         // The Uri set by createIntent.
         final Uri data = getIntent().getData();
@@ -191,15 +191,15 @@ public class EditPreviewActivity extends AppCompatActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        new AsyncTaskRunner().execute();
+        new LoadFramesTask().execute();
 
         // Touching the photo takes the sticker out of edit mode. Returning false leaves the event
         // unconsumed for other handlers.
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (sticker_View != null) {
-                    sticker_View.setInEdit(false);
+                if (editingStickerView != null) {
+                    editingStickerView.setInEdit(false);
                 }
                 return false;
             }
@@ -223,7 +223,7 @@ public class EditPreviewActivity extends AppCompatActivity {
                     public void onPermissionGranted() {
                         // Cleared before every capture starts.
                         EUGeneralHelper.is_ad_closed = false;
-                        new AsyncTask_Runner().execute();
+                        new SaveCaptureTask().execute();
                     }
 
                     @Override
@@ -292,18 +292,18 @@ public class EditPreviewActivity extends AppCompatActivity {
      * Captures the photo with its frame and writes it to a fixed file, then moves on to the
      * enhancement screen. An interstitial may come first.
      */
-    private class AsyncTask_Runner extends AsyncTask<Void, Void, Void> {
+    private class SaveCaptureTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mDialog.show();
-            mCircle_View.spin();
+            saveDialog.show();
+            saveCircleView.spin();
             // The sticker is locked while the container is drawn, so the frame cannot be moved
             // mid-capture. onPostExecute unlocks it again. Views are drawn on this, the UI,
             // thread; doInBackground only writes the file.
             stickerView.setLocked(true);
-            b1 = loadBitmapFromView(rltv_main);
+            capture = loadBitmapFromView(rltv_main);
         }
 
         @Override
@@ -313,7 +313,7 @@ public class EditPreviewActivity extends AppCompatActivity {
             destination.mkdirs();
 
             // The file name is fixed, so every capture overwrites the previous one.
-            saveImg(b1, "ImageGlasses.png");
+            saveImg(capture, "ImageGlasses.png");
 
             return null;
         }
@@ -321,8 +321,8 @@ public class EditPreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             stickerView.setLocked(false);
-            mCircle_View.stopSpinning();
-            mDialog.dismiss();
+            saveCircleView.stopSpinning();
+            saveDialog.dismiss();
             // Nothing was saved (see saveImg): the user stays here and may try again.
             if (savedPath == null) {
                 EUGeneralClass.ShowErrorToast(EditPreviewActivity.this, "Image could not be saved!");
@@ -343,7 +343,7 @@ public class EditPreviewActivity extends AppCompatActivity {
         }
     }
 
-    private class AsyncTaskRunner extends AsyncTask<Void, Void, Void> {
+    private class LoadFramesTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -361,15 +361,16 @@ public class EditPreviewActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... strings) {
             EyeGlassAppHelper.finalBitmapArraylist = new ArrayList<>();
-            // GENDER, GLASS and each frame type must be non-null because equals is called on them.
+            // gender, glasses and each frame type must be non-null because equals is called on
+            // them.
             // Matches are exact and case-sensitive, and any other value adds nothing, which leaves
             // the list empty.
-            String GENDER = EyeGlassPreference.getGender(EyeGlassPreference.Gender, EditPreviewActivity.this);
-            String GLASS = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, EditPreviewActivity.this);
+            String gender = EyeGlassPreference.getGender(EyeGlassPreference.Gender, EditPreviewActivity.this);
+            String glasses = EyeGlassPreference.getGlasses(EyeGlassPreference.Glasses, EditPreviewActivity.this);
             for (int i = 0; i < EyeGlassAppHelper.finalFramesList.size(); i++) {
                 String type = EyeGlassAppHelper.finalFramesList.get(i).getFrametype();
                 if (EyeGlassAppHelper.finalFramesList.get(i).isSelected()) {
-                    if (GENDER.equals("female") && GLASS.equals("eyeglasses")) {
+                    if (gender.equals("female") && glasses.equals("eyeglasses")) {
                         if (type.equals("Cat Eye")) {
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f1));
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f2));
@@ -411,7 +412,7 @@ public class EditPreviewActivity extends AppCompatActivity {
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f4));
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f5));
                         }
-                    } else if (GENDER.equals("female") && GLASS.equals("sunglasses")) {
+                    } else if (gender.equals("female") && glasses.equals("sunglasses")) {
                         if (type.equals("Cat Eye")) {
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f1));
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f2));
@@ -453,7 +454,7 @@ public class EditPreviewActivity extends AppCompatActivity {
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f4));
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f5));
                         }
-                    } else if (GENDER.equals("male") && GLASS.equals("eyeglasses")) {
+                    } else if (gender.equals("male") && glasses.equals("eyeglasses")) {
                         if (type.equals("Circle")) {
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m1));
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m2));
@@ -485,7 +486,7 @@ public class EditPreviewActivity extends AppCompatActivity {
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m3));
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m4));
                         }
-                    } else if (GENDER.equals("male") && GLASS.equals("sunglasses")) {
+                    } else if (gender.equals("male") && glasses.equals("sunglasses")) {
                         if (type.equals("Circle")) {
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m1));
                             EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m2));
@@ -532,10 +533,10 @@ public class EditPreviewActivity extends AppCompatActivity {
             // stays empty.
             if (framesArrayList.size() > 0) {
                 addStickerView(framesArrayList.get(0));
-                // addStickerView has just set sticker_View through setCurrentEdit, so this branch
-                // always runs here.
-                if (sticker_View != null) {
-                    sticker_View.setInEdit(true);
+                // addStickerView has just set editingStickerView through setCurrentEdit, so this
+                // branch always runs here.
+                if (editingStickerView != null) {
+                    editingStickerView.setInEdit(true);
                 }
 
                 glassesAdapter = new GlassesAdapter(EditPreviewActivity.this, framesArrayList);
@@ -575,10 +576,10 @@ public class EditPreviewActivity extends AppCompatActivity {
             // There is only one StickerView, so this turns edit mode off and back on for the same
             // view.
             public void onStickerClicked(@NonNull Sticker sticker) {
-                if (sticker_View != null) {
-                    sticker_View.setInEdit(false);
-                    sticker_View = stickerView;
-                    sticker_View.setInEdit(true);
+                if (editingStickerView != null) {
+                    editingStickerView.setInEdit(false);
+                    editingStickerView = stickerView;
+                    editingStickerView.setInEdit(true);
                 }
                 Log.d(TAG, "onStickerClicked");
             }
@@ -614,12 +615,12 @@ public class EditPreviewActivity extends AppCompatActivity {
      * Keeps at most one StickerView in edit mode: the previous one is switched off before the new
      * one is recorded and switched on.
      */
-    public static void setCurrentEdit(StickerView stickerView1) {
-        if (sticker_View != null) {
-            sticker_View.setInEdit(false);
+    public static void setCurrentEdit(StickerView newStickerView) {
+        if (editingStickerView != null) {
+            editingStickerView.setInEdit(false);
         }
-        sticker_View = stickerView1;
-        stickerView1.setInEdit(true);
+        editingStickerView = newStickerView;
+        newStickerView.setInEdit(true);
 
     }
 
@@ -702,10 +703,10 @@ public class EditPreviewActivity extends AppCompatActivity {
                             stickerView.setLayoutParams(params);
                             // Set RelativeLayout params.
 
-                            ViewGroup.LayoutParams paramss = rltv_main.getLayoutParams();
-                            paramss.height = height;
-                            paramss.width = width;
-                            rltv_main.setLayoutParams(paramss);
+                            ViewGroup.LayoutParams containerParams = rltv_main.getLayoutParams();
+                            containerParams.height = height;
+                            containerParams.width = width;
+                            rltv_main.setLayoutParams(containerParams);
 
 
                             // Returning true lets the current frame draw go ahead; returning false

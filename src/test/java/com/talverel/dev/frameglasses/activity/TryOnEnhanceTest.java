@@ -56,7 +56,7 @@ public class TryOnEnhanceTest {
     @Before
     public void setUp() throws Exception {
         app = Host.prepare();
-        EditPreviewActivity.sticker_View = null;
+        EditPreviewActivity.editingStickerView = null;
     }
 
     /** The photo shows, the strip holds the chosen shapes' frames, the first is a movable, zoomable sticker, a tap replaces it and moves the tick. */
