@@ -95,7 +95,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
     RelativeLayout relativeLayout;
 
     LinearLayout llHsList;
-    HorizontalScrollView HsList;
+    HorizontalScrollView hsList;
 
     Bitmap bitmap;
     public File f;
@@ -137,11 +137,11 @@ public class ApplyFilterActivity extends AppCompatActivity {
         imageViewNext = findViewById(R.id.image_next);
         imageViewBack = findViewById(R.id.image_back);
         llHsList = findViewById(R.id.llhsList);
-        HsList = findViewById(R.id.hsFilterList);
+        hsList = findViewById(R.id.hsFilterList);
 
         relativeLayout = findViewById(R.id.relativelayout_edit_filter);
 
-        // This is a non-cancelable progress dialog that AsyncTask_Runner shows while the image is
+        // This is a non-cancelable progress dialog that SaveFilteredTask shows while the image is
         // saved.
         dialog = new Dialog(ApplyFilterActivity.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -158,10 +158,10 @@ public class ApplyFilterActivity extends AppCompatActivity {
         File temp_dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
         temp_dir.mkdirs();
 
-        String sdImageMainDirectory = temp_dir + "/" + "ImageGlassesEnhance.png";
+        String imagePath = temp_dir + "/" + "ImageGlassesEnhance.png";
         // decodeFile returns null when the file is absent or cannot be decoded. mainBit keeps this
         // unfiltered image as the source for every filter.
-        bitmap = BitmapFactory.decodeFile(new File(sdImageMainDirectory).getPath());
+        bitmap = BitmapFactory.decodeFile(new File(imagePath).getPath());
 
 
         imageView.setImageBitmap(bitmap);
@@ -170,13 +170,13 @@ public class ApplyFilterActivity extends AppCompatActivity {
         addFilters();
         mGpuImage = new GPUImage(this);
 
-        HsList.bringToFront();
-        HsList.setVisibility(View.VISIBLE);
+        hsList.bringToFront();
+        hsList.setVisibility(View.VISIBLE);
 
         // Thumbnails are generated only when the strip is empty, which avoids duplicate rows, and
         // when there is an image to filter (GPUImage cannot render a missing one).
         if (llHsList.getChildCount() < 1 && mainBit != null)
-            new addThumbToHs2().execute();
+            new AddThumbsTask().execute();
 
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,10 +218,10 @@ public class ApplyFilterActivity extends AppCompatActivity {
         Rect rect = imageView.getDrawable().getBounds();
         int w = rect.width();
         int h = rect.height();
-        ViewGroup.LayoutParams ivTemp = rltv_main.getLayoutParams();
-        ivTemp.height = h;
-        ivTemp.width = w;
-        rltv_main.setLayoutParams(ivTemp);
+        ViewGroup.LayoutParams params = rltv_main.getLayoutParams();
+        params.height = h;
+        params.width = w;
+        rltv_main.setLayoutParams(params);
     }
 
     public void addFilters() {
@@ -328,7 +328,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
                             @Override
                             public void onPermissionGranted() {
                                 EUGeneralHelper.is_ad_closed = false;
-                                new AsyncTask_Runner().execute();
+                                new SaveFilteredTask().execute();
                             }
 
                             @Override
@@ -593,8 +593,8 @@ public class ApplyFilterActivity extends AppCompatActivity {
         File temp_dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
         temp_dir.mkdirs();
 
-        String sdImageMainDirectory = temp_dir + "/" + "ImageGlassesEnhance.png";
-        File file = new File(sdImageMainDirectory);
+        String imagePath = temp_dir + "/" + "ImageGlassesEnhance.png";
+        File file = new File(imagePath);
         // Removes the working image from .TempDir so it is not picked up again after going back.
         file.delete();
 
@@ -603,7 +603,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         Bungee.slideLeft(this);
     }
 
-    private class AsyncTask_Runner extends AsyncTask<Void, Void, Void> {
+    private class SaveFilteredTask extends AsyncTask<Void, Void, Void> {
 
         Bitmap bitmapEffect;
 
@@ -658,7 +658,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         }
     }
 
-    GPUImage.ResponseListener<Bitmap> reponse_listener = new GPUImage.ResponseListener<Bitmap>() {
+    GPUImage.ResponseListener<Bitmap> responseListener = new GPUImage.ResponseListener<Bitmap>() {
         public void response(final Bitmap item) {
 
             // Called once per filter in fList. Each call posts its own runnable, so thumbnails are
@@ -708,7 +708,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         }
     };
 
-    private class addThumbToHs2 extends AsyncTask<Void, Void, Bitmap> {
+    private class AddThumbsTask extends AsyncTask<Void, Void, Bitmap> {
 
         @Override
         protected void onPreExecute() {
@@ -730,7 +730,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         protected Bitmap doInBackground(Void... arg0) {
             // Filters are rendered on a 100x100 centre-cropped copy rather than the full image, to
             // keep thumbnail generation cheap.
-            GPUImage.getBitmapForMultipleFilters(ThumbnailUtils.extractThumbnail(mainBit, 100, 100), fList, reponse_listener);
+            GPUImage.getBitmapForMultipleFilters(ThumbnailUtils.extractThumbnail(mainBit, 100, 100), fList, responseListener);
             return null;
         }
     }

@@ -169,9 +169,9 @@ public class DisplayImageActivity extends AppCompatActivity {
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
         } else {// Refresh the entire gallery for api 18 devices
-            Uri parse = FileProvider.getUriForFile(this, "com.talverel.dev.frameglasses.provider", new File(path));
+            Uri contentUri = FileProvider.getUriForFile(this, "com.talverel.dev.frameglasses.provider", new File(path));
             sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_MOUNTED, parse));
+                    Intent.ACTION_MEDIA_MOUNTED, contentUri));
         }
 
     }

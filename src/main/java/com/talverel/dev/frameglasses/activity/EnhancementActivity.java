@@ -139,14 +139,14 @@ public class EnhancementActivity extends AppCompatActivity {
 
         // The leading dot hides the folder from most gallery scanners. The same folder is used for
         // the input image and the enhanced output.
-        File output_video_dir = new File(Environment.getExternalStoragePublicDirectory(
+        File tempDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
-        output_video_dir.mkdirs();
+        tempDir.mkdirs();
 
          // Expects ImageGlasses.png to already exist in the hidden .TempDir.
          // BitmapFactory.decodeFile returns null when the file is missing or unreadable, and the
          // view then shows nothing.
-         bitmap= BitmapFactory.decodeFile(new File(output_video_dir + "/ImageGlasses"+".png").getPath());
+         bitmap= BitmapFactory.decodeFile(new File(tempDir + "/ImageGlasses"+".png").getPath());
         imageView.setImageBitmap(bitmap);
 
         linearLayoutContrast.setOnClickListener(new View.OnClickListener() {
@@ -358,16 +358,16 @@ public class EnhancementActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                File output_video_dir = new File(Environment.getExternalStoragePublicDirectory(
+                File tempDir = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
                 // mkdirs only creates the folder when it is missing; the two deletes below then
                 // act on known paths.
-                output_video_dir.mkdirs();
-                File fileTemp = new File(output_video_dir + "/ImageGlasses" + ".png");
+                tempDir.mkdirs();
+                File fileTemp = new File(tempDir + "/ImageGlasses" + ".png");
                 // File.delete removes a directory only when it is empty, so .TempDir stays if
                 // ImageGlassesEnhance.png or any other file is still in it.
                 fileTemp.delete();
-                output_video_dir.delete();
+                tempDir.delete();
 
                 finish();
                 Bungee.slideLeft(EnhancementActivity.this);
@@ -397,7 +397,7 @@ public class EnhancementActivity extends AppCompatActivity {
                             if (linearLayoutSeekbarHUE.getVisibility() == View.VISIBLE) {
                                 linearLayoutSeekbarHUE.setVisibility(View.INVISIBLE);
                             }
-                            new AsyncTask_Runner().execute();
+                            new SaveEnhancedTask().execute();
 
                     }
 
@@ -481,18 +481,18 @@ public class EnhancementActivity extends AppCompatActivity {
         }
 
     }
-    public void RefreshGallery(String savedPth) {
+    public void RefreshGallery(String path) {
         // Refresh gallery by Broadcast intent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(savedPth);
+            File f = new File(path);
             // The media scanner reads file paths; it does not resolve this app's content URIs.
             Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);
             this.sendBroadcast(mediaScanIntent);
         } else {
             Uri contentUri = FileProvider.getUriForFile(this,
-                    "com.talverel.dev.frameglasses.provider", new File(savedPth));
+                    "com.talverel.dev.frameglasses.provider", new File(path));
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, contentUri));
         }
     }
@@ -529,7 +529,7 @@ public class EnhancementActivity extends AppCompatActivity {
      * and doInBackground only writes it. The spinner dialog covers the screen from capture until
      * ApplyFilterActivity is started.
      */
-    private class AsyncTask_Runner extends AsyncTask<Void, Void, Void> {
+    private class SaveEnhancedTask extends AsyncTask<Void, Void, Void> {
 
         Bitmap bitmap;
 
@@ -572,8 +572,8 @@ public class EnhancementActivity extends AppCompatActivity {
                 return;
             }
 
-            Intent description = new Intent(EnhancementActivity.this,ApplyFilterActivity.class);
-            startActivity(description);
+            Intent intent = new Intent(EnhancementActivity.this,ApplyFilterActivity.class);
+            startActivity(intent);
             Bungee.slideRight(EnhancementActivity.this);
 
         }
@@ -725,12 +725,12 @@ public class EnhancementActivity extends AppCompatActivity {
      * empty.
      */
     private void BackScreen(){
-        File output_video_dir = new File(Environment.getExternalStoragePublicDirectory(
+        File tempDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES) + File.separator + ".TempDir");
-        output_video_dir.mkdirs();
-        File fileTemp = new File(output_video_dir + "/ImageGlasses" + ".png");
+        tempDir.mkdirs();
+        File fileTemp = new File(tempDir + "/ImageGlasses" + ".png");
         fileTemp.delete();
-        output_video_dir.delete();
+        tempDir.delete();
 
         finish();
         Bungee.slideLeft(EnhancementActivity.this);

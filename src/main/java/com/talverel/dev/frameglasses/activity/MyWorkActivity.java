@@ -104,7 +104,7 @@ public class MyWorkActivity extends AppCompatActivity {
         destination = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + "FrameGlasses");
         destination.mkdirs();
 
-        new AsyncTaskRunner().execute();
+        new LoadImagesTask().execute();
 
         img_back = findViewById(R.id.image_back);
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -134,10 +134,10 @@ public class MyWorkActivity extends AppCompatActivity {
             for (int i = 0; i < files.length; i++) {
                 try {
                     // File names are timestamps in milliseconds
-                    String path = files[i].getName().substring(0, files[i].getName().lastIndexOf("."));
-                    String cal = sdf.format(new Date(Long.parseLong(path)));
+                    String millis = files[i].getName().substring(0, files[i].getName().lastIndexOf("."));
+                    String title = sdf.format(new Date(Long.parseLong(millis)));
 
-                    imageItems.add(new ImageItem(cal, files[i].getAbsolutePath()));
+                    imageItems.add(new ImageItem(title, files[i].getAbsolutePath()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -149,7 +149,7 @@ public class MyWorkActivity extends AppCompatActivity {
      * getData runs on a background thread. The dialog and the list views are touched only in
      * onPreExecute and onPostExecute, which run on the main thread.
      */
-    private class AsyncTaskRunner extends AsyncTask<Void, Void, Void> {
+    private class LoadImagesTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             dialog.show();
@@ -231,8 +231,8 @@ public class MyWorkActivity extends AppCompatActivity {
 
     private void AdsProcess() {
         // Ads load only when this stored flag is true; when it is false the ad area is hidden.
-        boolean is_eea = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-        if (is_eea) {
+        boolean is_google_play_store_users_only = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        if (is_google_play_store_users_only) {
             LoadAdMobBannerAd();
             LoadAdMobInterstitialAd();
         } else {
@@ -385,8 +385,8 @@ public class MyWorkActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        boolean is_eea = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-        if (is_eea) {
+        boolean is_google_play_store_users_only = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        if (is_google_play_store_users_only) {
             boolean is_remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
             if (!is_remove_ads) {
                 ShowAdMobInterstitialAd();

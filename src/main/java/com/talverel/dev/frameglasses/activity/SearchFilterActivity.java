@@ -512,8 +512,8 @@ public class SearchFilterActivity extends AppCompatActivity {
         // gender or glasses unset, no branch matches and count stays 0.
         checkBoxSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == true) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     FrameTypeAdapter.count = 0;
 
                     {
@@ -826,7 +826,7 @@ public class SearchFilterActivity extends AppCompatActivity {
      * missing tag defaults to 1, normal, and gives 0 degrees. ORIENTATION_ROTATE_90, for example,
      * gives a 90-degree turn, so a 4000 x 3000 input comes back 3000 x 4000.
      */
-    public Bitmap Rotate_Right(Bitmap bitmap) {
+    public Bitmap rotateByExif(Bitmap bitmap) {
         Matrix matrix = null;
 
         try {

@@ -53,9 +53,9 @@ public class FrameTypeAdapter extends RecyclerView.Adapter<FrameHolder>
         int screenWidth = SearchFilterActivity.recyclerView.getWidth();
         holder.relativeLayout.getLayoutParams().width = screenWidth/3;
 
-        final int frameimageView = itemList.get(position).getFrameimage();
+        final int frameimageId = itemList.get(position).getFrameimage();
 
-        Drawable frameimage = ContextCompat.getDrawable(mcontext,frameimageView);
+        Drawable frameimage = ContextCompat.getDrawable(mcontext,frameimageId);
 
             holder.iGlass.setImageDrawable(frameimage);
 
@@ -78,10 +78,10 @@ public class FrameTypeAdapter extends RecyclerView.Adapter<FrameHolder>
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox)v;
-                Frame contact = (Frame) cb.getTag();
+                Frame clickedFrame = (Frame) cb.getTag();
 
-                contact.setSelected(cb.isChecked());
-                if (contact.isSelected()) {
+                clickedFrame.setSelected(cb.isChecked());
+                if (clickedFrame.isSelected()) {
                     count++;
                 } else{
                     count--;
