@@ -101,7 +101,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
     public File f;
     private Bitmap tempbitmap;
 
-    int i;
+    int thumbCount;
 
     boolean isPresent;
 
@@ -242,7 +242,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         fList.add(new IFValenciaFilter(getApplicationContext()));
         fList.add(new IFWaldenFilter(getApplicationContext()));
         fList.add(new IFXprollFilter(getApplicationContext()));
-        i = 0;
+        thumbCount = 0;
     }
 
     public void addDefaultThumb() {
@@ -685,13 +685,13 @@ public class ApplyFilterActivity extends AppCompatActivity {
 
                         TextView tv = rowView.findViewById(R.id.tvEffectName);
 
-                        // i counts the filter thumbs added so far. It reads thumbName before the
+                        // thumbCount: filter thumbs added so far. It reads thumbName before the
                         // increment and writes the tag after it, so the first filter gets name
                         // index 0 and tag 1, matching its position after the "Original" entry.
-                        tv.setText(thumbName[i]);
-                        i++;
+                        tv.setText(thumbName[thumbCount]);
+                        thumbCount++;
 
-                        llThumb.setTag(i);
+                        llThumb.setTag(thumbCount);
                         llThumb.setOnClickListener(onclickFilterApply);
 
                         if (addEffectThumbsAsync) {
@@ -723,7 +723,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             // The listener's runnables were posted to the main thread before this callback was
             // queued, so the counter is reset only after every thumbnail has been added.
-            i = 0;
+            thumbCount = 0;
         }
 
         @Override
