@@ -353,14 +353,14 @@ public class EditPreviewActivity extends AppCompatActivity {
         }
 
         /**
-         * Builds EyeGlassAppHelper.finalBitmapArraylist afresh from the frame types marked
+         * Builds EyeGlassAppHelper.finalDrawableArraylist afresh from the frame types marked
          * selected, for the stored gender and glasses choice. Order follows finalFramesList, then
          * the numbered drawables within each type. For example, female with eyeglasses, with Cat
          * Eye and Round selected, gives 7 + 6 = 13 drawables.
          */
         @Override
         protected Void doInBackground(Void... strings) {
-            EyeGlassAppHelper.finalBitmapArraylist = new ArrayList<>();
+            EyeGlassAppHelper.finalDrawableArraylist = new ArrayList<>();
             // gender, glasses and each frame type must be non-null because equals is called on
             // them.
             // Matches are exact and case-sensitive, and any other value adds nothing, which leaves
@@ -372,151 +372,151 @@ public class EditPreviewActivity extends AppCompatActivity {
                 if (EyeGlassAppHelper.finalFramesList.get(i).isSelected()) {
                     if (gender.equals("female") && glasses.equals("eyeglasses")) {
                         if (type.equals("Cat Eye")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f5));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f6));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f7));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f6));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_e_f7));
                         }
                         if (type.equals("Circle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_f4));
                         }
                         if (type.equals("Rectangle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_f3));
                         }
                         if (type.equals("Round")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f5));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f6));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_f6));
                         }
                         if (type.equals("Semi Rimless")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_f4));
                         }
                         if (type.equals("Square")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_f5));
                         }
                     } else if (gender.equals("female") && glasses.equals("sunglasses")) {
                         if (type.equals("Cat Eye")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f5));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f6));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f7));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f6));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.cat_eye_s_f7));
                         }
                         if (type.equals("Circle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_f4));
                         }
                         if (type.equals("Rectangle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_f3));
                         }
                         if (type.equals("Round")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f5));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f6));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_f6));
                         }
                         if (type.equals("Semi Rimless")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_f4));
                         }
                         if (type.equals("Square")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_f5));
                         }
                     } else if (gender.equals("male") && glasses.equals("eyeglasses")) {
                         if (type.equals("Circle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_e_m4));
                         }
                         if (type.equals("Rectangle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_e_m3));
                         }
                         if (type.equals("Round")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m5));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m6));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_e_m6));
                         }
                         if (type.equals("Semi Rimless")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_e_m4));
                         }
                         if (type.equals("Square")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_e_m4));
                         }
                     } else if (gender.equals("male") && glasses.equals("sunglasses")) {
                         if (type.equals("Circle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.circle_s_m4));
                         }
                         if (type.equals("Rectangle")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.rectangle_s_m3));
                         }
                         if (type.equals("Round")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m4));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m5));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m6));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m5));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.round_s_m6));
                         }
                         if (type.equals("Semi Rimless")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.semi_rimless_s_m4));
                         }
                         if (type.equals("Square")) {
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m1));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m2));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m3));
-                            EyeGlassAppHelper.finalBitmapArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m4));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m1));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m2));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m3));
+                            EyeGlassAppHelper.finalDrawableArraylist.add(ContextCompat.getDrawable(EditPreviewActivity.this, R.drawable.square_s_m4));
                         }
                     }
                 }
@@ -528,7 +528,7 @@ public class EditPreviewActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             // This takes the same list object that the helper holds, not a copy. The first
             // drawable becomes the initial sticker.
-            framesArrayList = EyeGlassAppHelper.finalBitmapArraylist;
+            framesArrayList = EyeGlassAppHelper.finalDrawableArraylist;
             // On an empty list no sticker is placed and no adapter is set, so the frame strip
             // stays empty.
             if (framesArrayList.size() > 0) {

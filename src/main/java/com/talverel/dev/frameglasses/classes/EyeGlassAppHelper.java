@@ -72,7 +72,7 @@ public class EyeGlassAppHelper {
     /**
      * Starts empty and keeps whatever is added until it is cleared.
      */
-    public static ArrayList<Drawable> finalBitmapArraylist = new ArrayList<>();
+    public static ArrayList<Drawable> finalDrawableArraylist = new ArrayList<>();
 
 
 }

@@ -114,7 +114,7 @@ public class TryOnEnhanceTest {
             RecyclerView rv = a.findViewById(R.id.recycler_view);
             assertEquals(pair[0] + "/" + pair[1], pair[3], rv.getAdapter().getItemCount());
             Set<Integer> colours = new HashSet<>();
-            for (Drawable d : EyeGlassAppHelper.finalBitmapArraylist) {
+            for (Drawable d : EyeGlassAppHelper.finalDrawableArraylist) {
                 colours.add(colour(((BitmapDrawable) d).getBitmap()));
             }
             assertEquals(pair[3], colours.size());
