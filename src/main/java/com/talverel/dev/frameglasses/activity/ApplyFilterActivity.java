@@ -180,14 +180,14 @@ public class ApplyFilterActivity extends AppCompatActivity {
 
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onClick) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
 
         imageViewNext.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onClick) {
+            public void onClick(View view) {
                 // Saving starts only after the storage permissions are granted and the user
                 // confirms in SaveDialog. Denial leaves the screen unchanged.
                 TedPermission.with(ApplyFilterActivity.this)
@@ -321,7 +321,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         text_yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View onClick) {
+            public void onClick(View view) {
                 TedPermission.with(ApplyFilterActivity.this)
                         .setPermissions(EyeGlassAppHelper.STORAGE_PERMISSIONS)
                         .setPermissionListener(new PermissionListener() {
@@ -346,7 +346,7 @@ public class ApplyFilterActivity extends AppCompatActivity {
         text_no.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View onClick) {
+            public void onClick(View view) {
 
                 dialog.dismiss();
             }
