@@ -531,7 +531,7 @@ public class EnhancementActivity extends AppCompatActivity {
      */
     private class SaveEnhancedTask extends AsyncTask<Void, Void, Void> {
 
-        Bitmap bitmap;
+        Bitmap capture;
 
         @Override
         protected void onPreExecute() {
@@ -540,7 +540,7 @@ public class EnhancementActivity extends AppCompatActivity {
 
             // The capture size comes from rltv_main, which onWindowFocusChanged sizes to the
             // displayed image, so the saved PNG matches the image area.
-            bitmap=loadBitmapFromView(rltv_main);
+            capture=loadBitmapFromView(rltv_main);
         }
 
         @Override
@@ -554,7 +554,7 @@ public class EnhancementActivity extends AppCompatActivity {
 
 
 
-            saveImg(bitmap,"ImageGlassesEnhance"+".png");
+            saveImg(capture,"ImageGlassesEnhance"+".png");
 
 
 
