@@ -421,14 +421,15 @@ public class ApplyFilterActivity extends AppCompatActivity {
         if (b == null) {
             return;
         }
-        try (FileOutputStream out = new FileOutputStream(new File(destination.toString() + "/" + fname))) {
+        String filePath = destination.toString() + "/" + fname;
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             BufferedOutputStream bos = new BufferedOutputStream(out);
             boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
             bos.flush();
             bos.close();
             if (written) {
-                savedPath = destination.toString() + "/" + fname;
+                savedPath = filePath;
                 EyeGlassAppHelper.finalFilePath = savedPath;
             }
         } catch (FileNotFoundException e) {
