@@ -60,7 +60,6 @@ public class ProportionalImageView extends ImageView
             } else if(w == h){
                 // image is a square
                 int width = View.MeasureSpec.getSize(widthMeasureSpec);
-                int height = width;
                 // A square uses the spec width on both sides. Drawables with no intrinsic size
                 // report -1 (or 0) for both and end up here.
                 setMeasuredDimension(width, width);
